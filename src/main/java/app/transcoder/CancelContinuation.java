@@ -1,0 +1,29 @@
+/*
+ * Keeps one File, the last result and a label for VideoCompressor.cancel across suspension. On
+ * resume it stores the result, sets the top bit of label and calls cancel again with four null
+ * arguments and itself.
+ */
+package app.transcoder;
+
+import coroutinesupport.BaseContinuation;
+
+import java.io.File;
+
+public final class CancelContinuation extends BaseContinuation {
+    public File L$0;
+    public Object result;
+    public int label;
+    public final VideoCompressor this$0;
+
+    public CancelContinuation(VideoCompressor compressor, BaseContinuation continuation) {
+        super(continuation);
+        this.this$0 = compressor;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
+        this.label |= Integer.MIN_VALUE;
+        return this.this$0.cancel(null, null, null, null, this);
+    }
+}

@@ -1,0 +1,30 @@
+/*
+ * Keeps a CompressRequest, a File, the last result and a label for VideoCompressor.estimate across
+ * suspension. On resume it stores the result, sets the top bit of label and calls estimate again
+ * with itself.
+ */
+package app.transcoder;
+
+import coroutinesupport.BaseContinuation;
+
+import java.io.File;
+
+public final class EstimateContinuation extends BaseContinuation {
+    public CompressRequest L$0;
+    public File L$1;
+    public Object result;
+    public int label;
+    public final VideoCompressor this$0;
+
+    public EstimateContinuation(VideoCompressor compressor, BaseContinuation continuation) {
+        super(continuation);
+        this.this$0 = compressor;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
+        this.label |= Integer.MIN_VALUE;
+        return this.this$0.estimate(null, null, this);
+    }
+}

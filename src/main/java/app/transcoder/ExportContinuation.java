@@ -1,0 +1,64 @@
+/*
+ * Keeps the inputs, plan, bitrates, trim bounds, flags and partial results for
+ * exporter.runCompression. Each resume through j passes this object back so the work can continue
+ * from these fields.
+ */
+package app.transcoder;
+
+import app.transcode.MediaCompressionHandler;
+
+import java.io.File;
+import java.io.IOException;
+
+public final class ExportContinuation extends x2.c_2 {
+    public e1.D_2 spec;
+    public e1.v source;
+    public D2.n_2 progressState;
+    public CompressResult partialResult;
+    public long durationMs;
+    public long startMs;
+    public long endMs;
+    public boolean audioReencoded;
+    public boolean useOriginal;
+    public boolean transmux;
+    public boolean hevcFallback;
+    public boolean keepHdr;
+    public int widthPx;
+    public int heightPx;
+    public int fps;
+    public int videoBitrateBps;
+    public int audioBitrateBps;
+    /**
+     * stage and state are separate fields; j only ORs the sign bit into state and leaves stage as
+     * it was.
+     */
+    public int stage;
+    public Object suspendResult;
+    public int state;
+    public String inputPath;
+    public File inputFile;
+    public MediaInfoMessage info;
+    public CompressRequest request;
+    public File outputFile;
+    public C2.p_2 progressCallback;
+    public String codecName;
+    public Integer fpsOverride;
+    public Plan plan;
+    public String outputCodec;
+    public CompressResult compressResult;
+    public final MediaCompressionHandler exporter;
+
+    public ExportContinuation(MediaCompressionHandler exporter, x2.c_2 completion) {
+        super(completion);
+        this.exporter = exporter;
+    }
+
+    @Override
+    public final Object j(Object obj) throws IOException {
+        this.suspendResult = obj;
+        this.state |= Integer.MIN_VALUE;
+        // All six arguments are null, so anything runCompression needs on re-entry has to be read
+        // from this object, which is passed as the last argument.
+        return this.exporter.runCompression(null, null, null, null, null, null, this);
+    }
+}

@@ -1,0 +1,40 @@
+/*
+ * Carries the export result, output file, trim and elapsed times, and flags for
+ * exporter.finishExport. On resume it stores the incoming value and re-enters finishExport with
+ * placeholder arguments plus this object.
+ */
+package app.transcoder;
+
+import app.transcode.MediaCompressionHandler;
+
+import java.io.File;
+import java.io.IOException;
+
+public final class ExportFinalizeContinuation extends x2.c_2 {
+    public int state;
+    public e1.Z_2 exportResult;
+    public File outputFile;
+    public long startMs;
+    public long endMs;
+    public long elapsedMs;
+    public boolean audioReencoded;
+    public boolean transmux;
+    public boolean usedOriginal;
+    public int stage;
+    public Object result;
+
+    public ExportFinalizeContinuation(MediaCompressionHandler exporter, x2.c_2 completion) {
+        super(completion);
+        this.exporter = exporter;
+    }
+
+    @Override
+    public final Object j(Object obj) throws IOException {
+        this.result = obj;
+        // ORing in Integer.MIN_VALUE makes state negative while keeping its low bits; for example,
+        // 1 becomes -2147483647.
+        this.state |= Integer.MIN_VALUE;
+        return exporter.finishExport(null, null, null, null, 0L, 0L, false, false, false, this);
+    }
+    public final MediaCompressionHandler exporter;
+}

@@ -1,0 +1,47 @@
+/*
+ * An immutable set of three notification strings (title, text and icon resource name) with value
+ * equality over all three.
+ */
+package app.transcoder;
+
+public final class ForegroundServiceOptions {
+    public final String notificationTitle;
+    public final String notificationText;
+    public final String notificationIconResourceName;
+
+    public ForegroundServiceOptions(String notificationTitle, String notificationText, String notificationIconResourceName) {
+        this.notificationTitle = notificationTitle;
+        this.notificationText = notificationText;
+        this.notificationIconResourceName = notificationIconResourceName;
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        // Requires exactly the same runtime class, so a subclass instance is never equal to this
+        // one; null is rejected before the identity check.
+        if (obj != null && obj.getClass().equals(ForegroundServiceOptions.class)) {
+            if (this == obj) {
+                return true;
+            }
+
+            ForegroundServiceOptions foregroundServiceOptions = (ForegroundServiceOptions) obj;
+
+            // All three strings must match under a1.I.q, and a single differing field makes the
+            // objects unequal.
+            return a1.I.q(this.notificationTitle, foregroundServiceOptions.notificationTitle) && a1.I.q(this.notificationText, foregroundServiceOptions.notificationText) && a1.I.q(this.notificationIconResourceName, foregroundServiceOptions.notificationIconResourceName);
+        }
+
+        return false;
+    }
+
+    @Override
+    public final int hashCode() {
+        // Starts from the class hash and folds in each string's a1.I.t value with factor 31,
+        // taking the title first, then the text, then the icon name.
+        return ((((ForegroundServiceOptions.class.hashCode() * 31) + a1.I.t(this.notificationTitle)) * 31) + a1.I.t(this.notificationText)) * 31 + a1.I.t(this.notificationIconResourceName);
+    }
+
+    public String toString() {
+        return r.a_2.d(new StringBuilder("AndroidForegroundServiceOptionsMessage(notificationTitle=").append(this.notificationTitle).append(", notificationText=").append(this.notificationText).append(", notificationIconResourceName="), this.notificationIconResourceName, ")");
+    }
+}

@@ -1,0 +1,27 @@
+/*
+ * Holds a String, an int, the last result and a label for VideoCompressor.startCompress across
+ * suspension. On resume it sets the top bit of label and calls startCompress again with itself.
+ */
+package app.transcoder;
+
+import coroutinesupport.BaseContinuation;
+
+public final class StartCompressContinuation extends BaseContinuation {
+    public String L$0;
+    public int I$0;
+    public Object result;
+    public int label;
+    public final VideoCompressor this$0;
+
+    public StartCompressContinuation(VideoCompressor compressor, BaseContinuation continuation) {
+        super(continuation);
+        this.this$0 = compressor;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
+        this.label |= Integer.MIN_VALUE;
+        return this.this$0.startCompress(null, this);
+    }
+}
