@@ -5,17 +5,18 @@
  */
 package app.transcoder;
 
-import coroutinesupport.BaseContinuation;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 import java.io.File;
 
-public final class CancelContinuation extends BaseContinuation {
+public final class CancelContinuation extends ContinuationImpl {
     public File L$0;
     public Object result;
     public int label;
     public final VideoCompressor this$0;
 
-    public CancelContinuation(VideoCompressor compressor, BaseContinuation continuation) {
+    public CancelContinuation(VideoCompressor compressor, Continuation continuation) {
         super(continuation);
         this.this$0 = compressor;
     }

@@ -8,7 +8,7 @@ public final class Cancelled extends TransformResult {
     public final String reason;
 
     public Cancelled(String reason) {
-        D2.h_2.e(reason, "reason");
+        Intrinsics.checkNotNullParameter(reason, "reason");
         this.reason = reason;
     }
 
@@ -24,7 +24,7 @@ public final class Cancelled extends TransformResult {
 
         Cancelled cancelled = (Cancelled) obj;
 
-        return D2.h_2.a(this.reason, cancelled.reason);
+        return Intrinsics.areEqual(this.reason, cancelled.reason);
     }
 
     @Override

@@ -8,15 +8,14 @@
 package app.transcoder
 
 import android.util.Log
-import e1.x_2
-import f2.b
+import channels.MessageChannel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 // Dispatches an incoming message to the compression host; [arg] selects the call.
-internal class ChannelCallHandler(@JvmField val handler: CompressionHost, @JvmField val arg: Int) : b {
-    override fun d(message: Any?, reply: x_2) {
+internal class ChannelCallHandler(@JvmField val handler: CompressionHost, @JvmField val arg: Int) : MessageChannel.MessageHandler {
+    override fun onMessage(message: Any?, reply: MessageChannel.Reply) {
         // Any arg outside 0 to 3 reaches the else branch, which reads nothing from message.
         when (arg) {
             0 -> {
@@ -24,7 +23,7 @@ internal class ChannelCallHandler(@JvmField val handler: CompressionHost, @JvmFi
                 val args = (message as List<*>?)!!
                 val path = args[0] as String
                 val outputPath = args[1] as String
-                val request = args[2] as CompressRequestMessage
+                val request = args[2] as CompressRequest
                 CoroutineScope(Dispatchers.Main).launch {
                     val list = try {
                         // There is no withContext here, so compress is called from the
@@ -44,7 +43,7 @@ internal class ChannelCallHandler(@JvmField val handler: CompressionHost, @JvmFi
                         }
                     }
 
-                    reply.r(list)
+                    reply.reply(list)
                 }
             }
 
@@ -70,7 +69,7 @@ internal class ChannelCallHandler(@JvmField val handler: CompressionHost, @JvmFi
                             )
                         }
                     }
-                    reply.r(list)
+                    reply.reply(list)
                 }
             }
 
@@ -85,7 +84,7 @@ internal class ChannelCallHandler(@JvmField val handler: CompressionHost, @JvmFi
             3 -> {
                 val args = (message as List<*>?)!!
                 val path = args[0] as String
-                val request = args[1] as CompressRequestMessage
+                val request = args[1] as CompressRequest
                 CoroutineScope(Dispatchers.Main).launch(block = TextMessageCallContinuation(handler, path, request, reply, null))
             }
 

@@ -9,18 +9,18 @@ package app.transcoder;
 
 import android.media.MediaExtractor;
 import android.media.MediaFormat;
-import checks.ArgChecks;
-import continuation.Continuation;
-import core.Unit;
-import coroutinesupport.BaseSuspendLambda;
-import functions.SuspendFunction2;
-import scope.CoroutineScope;
-import text.TextUtilsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.coroutines.Continuation;
+import kotlin.Unit;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.text.StringsKt;
 import values.Values;
 
 import java.io.File;
 
-public final class ChannelCountReader extends BaseSuspendLambda implements SuspendFunction2 {
+public final class ChannelCountReader extends SuspendLambda implements Function2 {
     public final File $sourceFile;
 
     public ChannelCountReader(File file, Continuation continuation) {
@@ -55,11 +55,11 @@ public final class ChannelCountReader extends BaseSuspendLambda implements Suspe
                     break;
                 }
                 MediaFormat trackFormat = mediaExtractor.getTrackFormat(i);
-                ArgChecks.checkValue(trackFormat, "getTrackFormat(...)");
+                Intrinsics.checkNotNullExpressionValue(trackFormat, "getTrackFormat(...)");
                 String string = trackFormat.getString("mime");
                 // An audio track without a channel-count key is skipped and the scan goes on. For
                 // tracks video, audio without a count, then audio with 2, the result is 2.
-                if (string != null && TextUtilsKt.startsWith(string, "audio/") && trackFormat.containsKey("channel-count")) {
+                if (string != null && StringsKt.startsWith(string, "audio/", false) && trackFormat.containsKey("channel-count")) {
                     num = new Integer(trackFormat.getInteger("channel-count"));
                     break;
                 }

@@ -5,23 +5,24 @@
  */
 package app.transcoder;
 
-import checks.ArgChecks;
-import core.LazyCodec;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 import lambdas.CodecFactory;
 import messaging.BinaryMessenger;
 
 public final class CompressApiBase {
-    public static final LazyCodec codec;
+    public static final Lazy codec;
     public final BinaryMessenger binaryMessenger;
     public final String messageChannelSuffix;
 
     static {
         CodecFactory codecFactory = new CodecFactory(8);
-        codec = new LazyCodec(codecFactory);
+        codec = LazyKt.lazy(codecFactory);
     }
 
     public CompressApiBase(BinaryMessenger binaryMessenger) {
-        ArgChecks.checkParameter(binaryMessenger, "binaryMessenger");
+        Intrinsics.checkNotNullParameter(binaryMessenger, "binaryMessenger");
         this.binaryMessenger = binaryMessenger;
         this.messageChannelSuffix = "";
     }

@@ -4,7 +4,7 @@
  */
 package app.transcoder;
 
-import checks.ArgChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CompressException extends RuntimeException {
     public final String code;
@@ -13,7 +13,7 @@ public final class CompressException extends RuntimeException {
 
     public CompressException(String code, String message, String details) {
         super();
-        ArgChecks.checkParameter(code, "code");
+        Intrinsics.checkNotNullParameter(code, "code");
         this.code = code;
         this.message = message;
         this.details = details;

@@ -4,12 +4,13 @@
  */
 package app.transcoder;
 
-import coroutinesupport.BaseContinuation;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 import java.io.File;
 import java.io.IOException;
 
-public final class CompressFileContinuation extends BaseContinuation {
+public final class CompressFileContinuation extends ContinuationImpl {
     public String L$0;
     public CompressRequest L$1;
     public File L$2;
@@ -20,7 +21,7 @@ public final class CompressFileContinuation extends BaseContinuation {
     public int label;
     public final VideoCompressor this$0;
 
-    public CompressFileContinuation(VideoCompressor compressor, BaseContinuation continuation) {
+    public CompressFileContinuation(VideoCompressor compressor, Continuation continuation) {
         super(continuation);
         this.this$0 = compressor;
     }

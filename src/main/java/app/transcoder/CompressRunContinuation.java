@@ -6,12 +6,13 @@
  */
 package app.transcoder;
 
-import coroutinesupport.BaseContinuation;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import app.transcode.MediaCompressionHandler;
 
 import java.io.File;
 
-public final class CompressRunContinuation extends BaseContinuation {
+public final class CompressRunContinuation extends ContinuationImpl {
     public File L$0;
     public SourceInfo L$1;
     public CompressRequest L$2;
@@ -24,7 +25,7 @@ public final class CompressRunContinuation extends BaseContinuation {
     public int label;
     public final MediaCompressionHandler resolver;
 
-    public CompressRunContinuation(MediaCompressionHandler resolver, BaseContinuation continuation) {
+    public CompressRunContinuation(MediaCompressionHandler resolver, Continuation continuation) {
         super(continuation);
         this.resolver = resolver;
     }

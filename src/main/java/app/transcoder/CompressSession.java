@@ -6,7 +6,7 @@
 package app.transcoder;
 
 import android.os.Handler;
-import checks.ArgChecks;
+import kotlin.jvm.internal.Intrinsics;
 import progress.ProgressListener;
 import transform.MediaSource;
 
@@ -24,8 +24,8 @@ public final class CompressSession {
     public CompressSession(MediaSource source, File outputFile, Handler mainHandler, Runnable progressRunnable, ProgressListener progressListener) {
         // Only mainHandler and progressRunnable are checked with ArgChecks; the other three are
         // stored as given.
-        ArgChecks.checkParameter(mainHandler, "mainHandler");
-        ArgChecks.checkParameter(progressRunnable, "progressRunnable");
+        Intrinsics.checkNotNullParameter(mainHandler, "mainHandler");
+        Intrinsics.checkNotNullParameter(progressRunnable, "progressRunnable");
         this.source = source;
         this.outputFile = outputFile;
         this.mainHandler = mainHandler;

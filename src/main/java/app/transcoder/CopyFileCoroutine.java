@@ -5,34 +5,43 @@
  */
 package app.transcoder;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.io.ByteStreamsKt;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 
-public final class CopyFileCoroutine extends x2.h_2 implements C2.p_2 {
+public final class CopyFileCoroutine extends SuspendLambda implements Function2 {
     public final File destination;
     public final File source;
 
-    public CopyFileCoroutine(File destination, File source, v2.c_2 completion) {
+    public CopyFileCoroutine(File destination, File source, Continuation completion) {
         super(2, completion);
         this.destination = destination;
         this.source = source;
     }
 
     @Override
-    public final Object f(Object scope, Object completion) {
-        return ((CopyFileCoroutine)this.h((K2.v)scope, (v2.c_2)completion)).j(s2.g_2.a);
+    public final Object invoke(Object scope, Object completion) {
+        return ((CopyFileCoroutine)this.create((CoroutineScope)scope, (Continuation)completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final v2.c_2 h(Object scope, v2.c_2 completion) {
+    public final Continuation create(Object scope, Continuation completion) {
         return new CopyFileCoroutine(this.destination, this.source, completion);
     }
 
     @Override
-    public final Object j(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         try {
-            a1.I.b0(obj);
+            ResultKt.throwOnFailure(obj);
             File destination = this.destination;
             // This call sits outside the inner try, so an exception from tempFileFor propagates as
             // is, without deletion or wrapping.
@@ -42,16 +51,16 @@ public final class CopyFileCoroutine extends x2.h_2 implements C2.p_2 {
                 try {
                     FileOutputStream fileOutputStream = new FileOutputStream(tempFile);
                     try {
-                        N.i_2.J(fis, fileOutputStream);
+                        ByteStreamsKt.copyTo(fis, fileOutputStream, 8192);
                     } catch (Throwable copyError) {
-                        a.a_2.g(fileOutputStream, copyError);
+                        CloseableKt.closeFinally(fileOutputStream, copyError);
                         throw copyError;
                     }
                     // Both streams are closed before moveOver runs, so nothing is still writing to
                     // tempFile when it is handed over.
                     fileOutputStream.close();
                 } catch (Throwable writeError) {
-                    a.a_2.g(fis, writeError);
+                    CloseableKt.closeFinally(fis, writeError);
                     throw writeError;
                 }
                 fis.close();
@@ -72,7 +81,7 @@ public final class CopyFileCoroutine extends x2.h_2 implements C2.p_2 {
                 // deleting tempFile.
                 throw throwable;
             }
-            return s2.g_2.a;
+            return Unit.INSTANCE;
         } catch (Throwable undeclared) {
             // Every failure leaves j here with its type unchanged, because sneakyThrow rethrows it
             // as is.

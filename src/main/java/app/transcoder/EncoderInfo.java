@@ -26,7 +26,7 @@ public final class EncoderInfo {
         EncoderInfo encoderInfo = (EncoderInfo) obj;
 
         // The same name with different flags gives unequal entries.
-        return D2.h_2.a(this.name, encoderInfo.name) && this.isHardwareAccelerated == encoderInfo.isHardwareAccelerated;
+        return Intrinsics.areEqual(this.name, encoderInfo.name) && this.isHardwareAccelerated == encoderInfo.isHardwareAccelerated;
     }
 
     @Override

@@ -5,18 +5,19 @@
  */
 package app.transcoder;
 
-import coroutinesupport.BaseContinuation;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 import java.io.File;
 
-public final class EstimateContinuation extends BaseContinuation {
+public final class EstimateContinuation extends ContinuationImpl {
     public CompressRequest L$0;
     public File L$1;
     public Object result;
     public int label;
     public final VideoCompressor this$0;
 
-    public EstimateContinuation(VideoCompressor compressor, BaseContinuation continuation) {
+    public EstimateContinuation(VideoCompressor compressor, Continuation continuation) {
         super(continuation);
         this.this$0 = compressor;
     }

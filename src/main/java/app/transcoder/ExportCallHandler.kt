@@ -7,15 +7,14 @@
 package app.transcoder
 
 import android.util.Log
-import e1.x_2
-import f2.b
+import channels.MessageChannel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-internal class ExportCallHandler(@JvmField val handler: CapnpApiChannel, @JvmField val arg: Int) : b {
-    override fun d(message: Any?, reply: x_2) {
+internal class ExportCallHandler(@JvmField val handler: CapnpApiChannel, @JvmField val arg: Int) : MessageChannel.MessageHandler {
+    override fun onMessage(message: Any?, reply: MessageChannel.Reply) {
         when (arg) {
             0 -> {
                 // The casts and index reads run before launch, so a short list or wrong types
@@ -52,7 +51,7 @@ internal class ExportCallHandler(@JvmField val handler: CapnpApiChannel, @JvmFie
                             )
                         }
                     }
-                    reply.r(list)
+                    reply.reply(list)
                 }
             }
 
@@ -82,7 +81,7 @@ internal class ExportCallHandler(@JvmField val handler: CapnpApiChannel, @JvmFie
                             )
                         }
                     }
-                    reply.r(list)
+                    reply.reply(list)
                 }
             }
         }

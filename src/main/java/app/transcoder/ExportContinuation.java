@@ -5,15 +5,22 @@
  */
 package app.transcoder;
 
+import androidx.media3.transformer.Composition;
+import androidx.media3.transformer.EditedMediaItem;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Ref;
+
 import app.transcode.MediaCompressionHandler;
 
 import java.io.File;
 import java.io.IOException;
 
-public final class ExportContinuation extends x2.c_2 {
-    public e1.D_2 spec;
-    public e1.v source;
-    public D2.n_2 progressState;
+public final class ExportContinuation extends ContinuationImpl {
+    public Composition spec;
+    public EditedMediaItem source;
+    public Ref.DoubleRef progressState;
     public CompressResult partialResult;
     public long durationMs;
     public long startMs;
@@ -40,7 +47,7 @@ public final class ExportContinuation extends x2.c_2 {
     public MediaInfoMessage info;
     public CompressRequest request;
     public File outputFile;
-    public C2.p_2 progressCallback;
+    public Function2 progressCallback;
     public String codecName;
     public Integer fpsOverride;
     public Plan plan;
@@ -48,13 +55,13 @@ public final class ExportContinuation extends x2.c_2 {
     public CompressResult compressResult;
     public final MediaCompressionHandler exporter;
 
-    public ExportContinuation(MediaCompressionHandler exporter, x2.c_2 completion) {
+    public ExportContinuation(MediaCompressionHandler exporter, Continuation completion) {
         super(completion);
         this.exporter = exporter;
     }
 
     @Override
-    public final Object j(Object obj) throws IOException {
+    public final Object invokeSuspend(Object obj) {
         this.suspendResult = obj;
         this.state |= Integer.MIN_VALUE;
         // All six arguments are null, so anything runCompression needs on re-entry has to be read

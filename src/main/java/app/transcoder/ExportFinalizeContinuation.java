@@ -5,14 +5,18 @@
  */
 package app.transcoder;
 
+import androidx.media3.transformer.ExportResult;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 import app.transcode.MediaCompressionHandler;
 
 import java.io.File;
 import java.io.IOException;
 
-public final class ExportFinalizeContinuation extends x2.c_2 {
+public final class ExportFinalizeContinuation extends ContinuationImpl {
     public int state;
-    public e1.Z_2 exportResult;
+    public ExportResult exportResult;
     public File outputFile;
     public long startMs;
     public long endMs;
@@ -23,13 +27,13 @@ public final class ExportFinalizeContinuation extends x2.c_2 {
     public int stage;
     public Object result;
 
-    public ExportFinalizeContinuation(MediaCompressionHandler exporter, x2.c_2 completion) {
+    public ExportFinalizeContinuation(MediaCompressionHandler exporter, Continuation completion) {
         super(completion);
         this.exporter = exporter;
     }
 
     @Override
-    public final Object j(Object obj) throws IOException {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         // ORing in Integer.MIN_VALUE makes state negative while keeping its low bits; for example,
         // 1 becomes -2147483647.

@@ -5,12 +5,15 @@
  */
 package app.transcoder;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 import app.transcode.MediaCompressionHandler;
 
 import java.io.File;
 import java.io.IOException;
 
-public final class ExportStepContinuation extends x2.c_2 {
+public final class ExportStepContinuation extends ContinuationImpl {
     public int state;
     public File outputFile;
     public MediaInfoMessage trackInfo;
@@ -24,13 +27,13 @@ public final class ExportStepContinuation extends x2.c_2 {
     public Object result;
     public final MediaCompressionHandler exporter;
 
-    public ExportStepContinuation(MediaCompressionHandler exporter, x2.c_2 completion) {
+    public ExportStepContinuation(MediaCompressionHandler exporter, Continuation completion) {
         super(completion);
         this.exporter = exporter;
     }
 
     @Override
-    public final Object j(Object obj) throws IOException {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         // Setting the top bit makes state negative while its low bits stay intact; for example, 2
         // becomes -2147483646.

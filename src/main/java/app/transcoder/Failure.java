@@ -1,13 +1,16 @@
 /*
- * A TransformResult holding the e1.W_2 exception of a failed run; equality and hash depend on that
+ * A TransformResult holding the ExportException exception of a failed run; equality and hash depend on that
  * exception alone.
  */
 package app.transcoder;
 
-public final class Failure extends TransformResult {
-    public final e1.W_2 exception;
+import androidx.media3.transformer.ExportException;
+import kotlin.jvm.internal.Intrinsics;
 
-    public Failure(e1.W_2 exception) {
+public final class Failure extends TransformResult {
+    public final ExportException exception;
+
+    public Failure(ExportException exception) {
         this.exception = exception;
     }
 
@@ -23,7 +26,7 @@ public final class Failure extends TransformResult {
 
         Failure failure = (Failure) obj;
 
-        return D2.h_2.a(this.exception, failure.exception);
+        return Intrinsics.areEqual(this.exception, failure.exception);
     }
 
     @Override

@@ -4,6 +4,8 @@
  */
 package app.transcoder;
 
+import java.util.Objects;
+
 public final class ForegroundServiceOptions {
     public final String notificationTitle;
     public final String notificationText;
@@ -28,7 +30,7 @@ public final class ForegroundServiceOptions {
 
             // All three strings must match under a1.I.q, and a single differing field makes the
             // objects unequal.
-            return a1.I.q(this.notificationTitle, foregroundServiceOptions.notificationTitle) && a1.I.q(this.notificationText, foregroundServiceOptions.notificationText) && a1.I.q(this.notificationIconResourceName, foregroundServiceOptions.notificationIconResourceName);
+            return Intrinsics.areEqual(this.notificationTitle, foregroundServiceOptions.notificationTitle) && Intrinsics.areEqual(this.notificationText, foregroundServiceOptions.notificationText) && Intrinsics.areEqual(this.notificationIconResourceName, foregroundServiceOptions.notificationIconResourceName);
         }
 
         return false;
@@ -38,7 +40,7 @@ public final class ForegroundServiceOptions {
     public final int hashCode() {
         // Starts from the class hash and folds in each string's a1.I.t value with factor 31,
         // taking the title first, then the text, then the icon name.
-        return ((((ForegroundServiceOptions.class.hashCode() * 31) + a1.I.t(this.notificationTitle)) * 31) + a1.I.t(this.notificationText)) * 31 + a1.I.t(this.notificationIconResourceName);
+        return ((((ForegroundServiceOptions.class.hashCode() * 31) + Objects.hashCode(this.notificationTitle)) * 31) + Objects.hashCode(this.notificationText)) * 31 + Objects.hashCode(this.notificationIconResourceName);
     }
 
     public String toString() {

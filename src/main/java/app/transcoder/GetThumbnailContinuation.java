@@ -6,40 +6,46 @@
  */
 package app.transcoder;
 
-public final class GetThumbnailContinuation extends x2.h_2 implements C2.p_2 {
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
+public final class GetThumbnailContinuation extends SuspendLambda implements Function2 {
     public final long timeMs;
     public final long quality;
     public final Long maxHeightPx;
     public final VideoEditorImpl api;
     public final String videoPath;
 
-    public GetThumbnailContinuation(long timeMs, long quality, Long maxHeightPx, VideoEditorImpl api, String videoPath, v2.c_2 continuation) {
+    public GetThumbnailContinuation(long timeMs, long quality, Long maxHeightPx, VideoEditorImpl api, String videoPath, Continuation continuation) {
+        super(2, continuation);
         this.timeMs = timeMs;
         this.quality = quality;
         this.maxHeightPx = maxHeightPx;
         this.api = api;
         this.videoPath = videoPath;
-        super(2, continuation);
     }
 
     @Override
-    public final Object f(Object p1, Object p2) {
-        return ((GetThumbnailContinuation) h(p1, (v2.c_2) p2)).j(s2.g_2.a);
+    public final Object invoke(Object p1, Object p2) {
+        return ((GetThumbnailContinuation) create(p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final v2.c_2 h(Object obj, v2.c_2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         // The first argument is ignored, and every captured value is copied into a new instance,
         // so each run starts from its own state.
         return new GetThumbnailContinuation(timeMs, quality, maxHeightPx, api, this.videoPath, continuation);
     }
 
     @Override
-    public final Object j(Object $result) {
-        a1.I.b0($result);
+    public final Object invokeSuspend(Object $result) {
+        ResultKt.throwOnFailure($result);
         Long maxHeight = this.maxHeightPx;
         // The null fourth argument is the slot where the file variant passes its output path.
-        androidx.datastore.preferences.protobuf.d_2.N(this.timeMs, this.quality, maxHeight, (String) null);
+        VideoEditorImpl.checkThumbnailArguments(this.timeMs, this.quality, maxHeight, (String) null);
         return VideoEditorImpl.extractThumbnail(this.api, this.videoPath, this.timeMs, this.quality, this.maxHeightPx);
     }
 }

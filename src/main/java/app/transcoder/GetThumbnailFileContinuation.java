@@ -6,12 +6,19 @@
  */
 package app.transcoder;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.functions.Function2;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.security.SecureRandom;
 import kotlin.jvm.internal.Intrinsics;
 
-public final class GetThumbnailFileContinuation extends x2.h_2 implements C2.p_2 {
+public final class GetThumbnailFileContinuation extends SuspendLambda implements Function2 {
     public final long timeMs;
     public final long quality;
     public final Long maxHeightPx;
@@ -19,47 +26,47 @@ public final class GetThumbnailFileContinuation extends x2.h_2 implements C2.p_2
     public final VideoEditorImpl api;
     public final String videoPath;
 
-    public GetThumbnailFileContinuation(long timeMs, long quality, Long maxHeightPx, String outputPath, VideoEditorImpl api, String videoPath, v2.c_2 continuation) {
+    public GetThumbnailFileContinuation(long timeMs, long quality, Long maxHeightPx, String outputPath, VideoEditorImpl api, String videoPath, Continuation continuation) {
+        super(2, continuation);
         this.timeMs = timeMs;
         this.quality = quality;
         this.maxHeightPx = maxHeightPx;
         this.outputPath = outputPath;
         this.api = api;
         this.videoPath = videoPath;
-        super(2, continuation);
     }
 
     @Override
-    public final Object f(Object p1, Object p2) {
-        return ((GetThumbnailFileContinuation) h(p1, (v2.c_2) p2)).j(s2.g_2.a);
+    public final Object invoke(Object p1, Object p2) {
+        return ((GetThumbnailFileContinuation) create(p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final v2.c_2 h(Object obj, v2.c_2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new GetThumbnailFileContinuation(timeMs, quality, maxHeightPx, outputPath, api, videoPath, continuation);
     }
 
     @Override
-    public final Object j(Object $result) {
+    public final Object invokeSuspend(Object $result) {
         File parentDir = null;
         final byte[] bytes;
         try {
-            a1.I.b0($result);
+            ResultKt.throwOnFailure($result);
             Long maxHeight = this.maxHeightPx;
-            androidx.datastore.preferences.protobuf.d_2.N(this.timeMs, this.quality, maxHeight, this.outputPath);
+            VideoEditorImpl.checkThumbnailArguments(this.timeMs, this.quality, maxHeight, this.outputPath);
             bytes = VideoEditorImpl.extractThumbnail(this.api, this.videoPath, this.timeMs, this.quality, this.maxHeightPx);
             final VideoEditorImpl api = this.api;
             api.getClass();
 
             File file;
             if (this.outputPath != null) {
-                file = androidx.datastore.preferences.protobuf.d_2.O(this.outputPath);
+                file = OutputFiles.toFile(this.outputPath);
             } else {
                 SecureRandom random = OutputFiles.random;
                 parentDir = OutputFiles.outputDirectory(api.context);
                 // The name joins a fixed prefix, the current millisecond time and a d_2.G value,
                 // and ends in .jpg.
-                file = new File(parentDir, "compress_video_thumb_" + System.currentTimeMillis() + "_" + androidx.datastore.preferences.protobuf.d_2.G() + ".jpg");
+                file = new File(parentDir, "compress_video_thumb_" + System.currentTimeMillis() + "_" + OutputFiles.randomId() + ".jpg");
             }
 
             // Write to a temporary sibling first, then move it into place.
@@ -67,14 +74,14 @@ public final class GetThumbnailFileContinuation extends x2.h_2 implements C2.p_2
             String fileName = file.getName();
             // The temp file sits in the target's directory under the target name plus .tmp- and
             // another d_2.G value.
-            String tempSuffix = ".tmp-" + androidx.datastore.preferences.protobuf.d_2.G();
+            String tempSuffix = ".tmp-" + OutputFiles.randomId();
             File tempFile = new File(parentDir, fileName + tempSuffix);
             try {
                 FileOutputStream fileOutputStream = new FileOutputStream(tempFile);
                 try {
                     fileOutputStream.write(bytes);
                 } catch (Throwable writeError) {
-                    a.a_2.g(fileOutputStream, writeError);
+                    CloseableKt.closeFinally(fileOutputStream, writeError);
                     throw writeError;
                 }
                 fileOutputStream.close();

@@ -5,7 +5,18 @@
  */
 package app.transcoder;
 
-import C1.r0_2;
+import androidx.media3.common.ColorInfo;
+import androidx.media3.transformer.EncoderUtil;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineScope;
+
+import com.google.common.collect.ImmutableList;
 
 import android.media.MediaCodecInfo;
 
@@ -14,35 +25,35 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
-public final class HdrEncoderQuery extends x2.h_2 implements C2.p_2 {
+public final class HdrEncoderQuery extends SuspendLambda implements Function2 {
     public final int profile;
 
     @Override
-    public final Object f(Object scope, Object completion) {
-        return ((HdrEncoderQuery)this.h((K2.v)scope, (v2.c_2)completion)).j(s2.g_2.a);
+    public final Object invoke(Object scope, Object completion) {
+        return ((HdrEncoderQuery)this.create((CoroutineScope)scope, (Continuation)completion)).invokeSuspend(Unit.INSTANCE);
     }
 
-    public HdrEncoderQuery(int profile, v2.c_2 completion) {
+    public HdrEncoderQuery(int profile, Continuation completion) {
         super(2, completion);
         this.profile = profile;
     }
 
     @Override
-    public final v2.c_2 h(Object scope, v2.c_2 completion) {
+    public final Continuation create(Object scope, Continuation completion) {
         return new HdrEncoderQuery(profile, completion);
     }
 
     @Override
-    public final Object j(Object result) {
-        a1.I.b0(result);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         // Every constructor argument except profile is fixed, so only profile varies between
         // queries.
-        M.i_2 colorInfo = new M.i_2(6, 2, this.profile, null, -1, -1);
+        ColorInfo colorInfo = new ColorInfo.Builder().setColorSpace(6).setColorRange(2).setColorTransfer(this.profile).build();
         List prefixes = HevcEncoders.excludedPrefixes;
-        r0_2 codecInfos = e1.M_2.f("video/hevc", colorInfo);
-        D2.h_2.d(codecInfos, "getSupportedEncodersForHdrEditing(...)");
+        ImmutableList codecInfos = EncoderUtil.getSupportedEncodersForHdrEditing("video/hevc", colorInfo);
+        Intrinsics.checkNotNullExpressionValue(codecInfos, "getSupportedEncodersForHdrEditing(...)");
         Iterable codecInfoIterable = (Iterable)codecInfos;
-        Collection encoders = (Collection)(new ArrayList(t2.g_2.e0(codecInfoIterable)));
+        Collection encoders = (Collection)(new ArrayList(CollectionsKt.collectionSizeOrDefault(codecInfoIterable)));
         Iterator iterator = codecInfoIterable.iterator();
 
         // Each MediaCodecInfo is converted by HevcEncoders.toEncoderInfo, the same test used

@@ -4,32 +4,42 @@
  */
 package app.transcoder;
 
+import androidx.media3.transformer.EncoderUtil;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineScope;
+
 import android.media.MediaCodecInfo;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public final class HevcEncoderQuery extends x2.h_2 implements C2.p_2 {
+public final class HevcEncoderQuery extends SuspendLambda implements Function2 {
     @Override
-    public final Object f(Object obj, Object obj2) {
-        return ((HevcEncoderQuery) h((K2.v) obj, (v2.c_2) obj2)).j(s2.g_2.a);
+    public final Object invoke(Object obj, Object obj2) {
+        return ((HevcEncoderQuery) h((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final v2.c_2 h(Object obj, v2.c_2 completion) {
+    public final Continuation create(Object obj, Continuation completion) {
         // Always builds the copy with arity 2, whatever arity the original was constructed with.
         return new HevcEncoderQuery(2, completion);
     }
 
     @Override
-    public final Object j(Object obj) {
-        a1.I.b0(obj);
+    public final Object invokeSuspend(Object obj) {
+        ResultKt.throwOnFailure(obj);
 
         List<String> list = HevcEncoders.excludedPrefixes;
-        C1.T_2 codecInfos = e1.M_2.e("video/hevc");
-        D2.h_2.d(codecInfos, "getSupportedEncoders(...)");
+        ImmutableList codecInfos = EncoderUtil.getSupportedEncoders("video/hevc");
+        Intrinsics.checkNotNullExpressionValue(codecInfos, "getSupportedEncoders(...)");
 
-        ArrayList arrayList = new ArrayList(t2.g_2.e0(codecInfos));
+        ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(codecInfos));
 
         int size = codecInfos.size();
         int index = 0;
@@ -42,7 +52,7 @@ public final class HevcEncoderQuery extends x2.h_2 implements C2.p_2 {
             index++;
             MediaCodecInfo mediaCodecInfo = (MediaCodecInfo) o2;
             List excludedPrefixes = HevcEncoders.excludedPrefixes;
-            D2.h_2.b(mediaCodecInfo);
+            Intrinsics.checkNotNull(mediaCodecInfo);
 
             arrayList.add(HevcEncoders.toEncoderInfo(mediaCodecInfo));
         }
@@ -50,7 +60,7 @@ public final class HevcEncoderQuery extends x2.h_2 implements C2.p_2 {
         return HevcEncoders.hasHardwareEncoder(arrayList);
     }
 
-    public HevcEncoderQuery(int arity, v2.c_2 completion) {
+    public HevcEncoderQuery(int arity, Continuation completion) {
         super(arity, completion);
     }
 }

@@ -5,6 +5,11 @@
  */
 package app.transcoder;
 
+import androidx.media3.transformer.EncoderUtil;
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
 import android.media.MediaCodecInfo;
 import android.os.Build;
 
@@ -34,28 +39,28 @@ abstract public class HevcEncoders {
         // From API 29 the flag comes from e1.M_2.h with the HEVC MIME type, and the prefix list is
         // not consulted.
         if (Build.VERSION.SDK_INT >= 29) {
-            hardwareAccelerated = e1.M_2.h(mediaCodecInfo, "video/hevc");
+            hardwareAccelerated = EncoderUtil.isHardwareAccelerated(mediaCodecInfo, "video/hevc");
         } else {
             String name = mediaCodecInfo.getName();
-            D2.h_2.d(name, "getName(...)");
+            Intrinsics.checkNotNullExpressionValue(name, "getName(...)");
             List<String> list = HevcEncoders.excludedPrefixes;
 
             // Below API 29 an encoder counts as hardware when no software prefix matches its name.
             boolean noSoftwarePrefix = list == null || list.isEmpty() || list.stream().allMatch(str -> {
 
-                return !J2.m.z0(name, str);
+                return !StringsKt.startsWith(name, str, false);
 
             });
 
             hardwareAccelerated = noSoftwarePrefix;
         }
         String name2 = mediaCodecInfo.getName();
-        D2.h_2.d(name2, "getName(...)");
+        Intrinsics.checkNotNullExpressionValue(name2, "getName(...)");
         return new EncoderInfo(name2, hardwareAccelerated);
     }
 
     static {
         String[] strArr = new String[]{"c2.android.", "OMX.google.", "c2.sw", "OMX.SEC"};
-        excludedPrefixes = t2.f_2.d0(strArr);
+        excludedPrefixes = ArraysKt.asList(strArr);
     }
 }

@@ -6,10 +6,14 @@
  */
 package app.transcoder;
 
+import kotlinx.coroutines.CompletableDeferred;
+
 import java.security.SecureRandom;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
+import kotlin.Result;
 import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CompletableDeferredKt;
 
 public final class JobRegistry {
     public static final LinkedHashMap activeJobs = new LinkedHashMap();
@@ -45,24 +49,24 @@ public final class JobRegistry {
         // remove both tests and consumes the skip mark, so a skipped id drops exactly one result
         // and later results go through.
         if (!skippedJobIds.remove(jobId)) {
-            K2.m handler = getOrCreateHandler(jobId);
-            if (!((K2.d0_2) handler).I()) {
-                K2.n_2 deferred = (K2.n_2) handler;
-                s2.d_2 d_ = new s2.d_2(result);
-                deferred.K(d_);
+            CompletableDeferred handler = getOrCreateHandler(jobId);
+            if (!handler.isCompleted()) {
+                CompletableDeferred deferred = (CompletableDeferred) handler;
+                Result.Failure d_ = new Result.Failure((Throwable) result);
+                deferred.complete(d_);
             }
         }
     }
 
-    public static K2.m getOrCreateHandler(String jobId) {
+    public static CompletableDeferred getOrCreateHandler(String jobId) {
         Intrinsics.checkNotNullParameter(jobId, "jobId");
         // The id is recorded even when a handler for it already exists.
         jobIds.add(jobId);
         Object obj = jobHandlers.get(jobId);
         if (obj == null) {
-            obj = K2.x_2.a();
+            obj = CompletableDeferredKt.CompletableDeferred$default(null, 1, null);
             jobHandlers.put(jobId, obj);
         }
-        return (K2.m) obj;
+        return (CompletableDeferred) obj;
     }
 }

@@ -5,6 +5,8 @@
  */
 package app.transcoder;
 
+import java.util.Objects;
+
 public final class MediaInfoMessage {
     public final long durationMs;
     public final long widthPx;
@@ -49,34 +51,34 @@ public final class MediaInfoMessage {
         MediaInfoMessage o = (MediaInfoMessage) other;
         // Fields pass through a1.I.q in declaration order, and the first pair it rejects ends the
         // comparison with false.
-        if (!a1.I.q(durationMs, o.durationMs)) {
+        if (!Intrinsics.areEqual(durationMs, o.durationMs)) {
             return false;
         }
-        if (!a1.I.q(widthPx, o.widthPx)) {
+        if (!Intrinsics.areEqual(widthPx, o.widthPx)) {
             return false;
         }
-        if (!a1.I.q(heightPx, o.heightPx)) {
+        if (!Intrinsics.areEqual(heightPx, o.heightPx)) {
             return false;
         }
-        if (!a1.I.q(rotationDegrees, o.rotationDegrees)) {
+        if (!Intrinsics.areEqual(rotationDegrees, o.rotationDegrees)) {
             return false;
         }
-        if (!a1.I.q(sizeBytes, o.sizeBytes)) {
+        if (!Intrinsics.areEqual(sizeBytes, o.sizeBytes)) {
             return false;
         }
-        if (!a1.I.q(videoCodec, o.videoCodec)) {
+        if (!Intrinsics.areEqual(videoCodec, o.videoCodec)) {
             return false;
         }
-        if (!a1.I.q(videoBitrateBps, o.videoBitrateBps)) {
+        if (!Intrinsics.areEqual(videoBitrateBps, o.videoBitrateBps)) {
             return false;
         }
-        if (!a1.I.q(frameRateFps, o.frameRateFps)) {
+        if (!Intrinsics.areEqual(frameRateFps, o.frameRateFps)) {
             return false;
         }
-        if (!a1.I.q(hasAudio, o.hasAudio)) {
+        if (!Intrinsics.areEqual(hasAudio, o.hasAudio)) {
             return false;
         }
-        return a1.I.q(isHdr, o.isHdr);
+        return Intrinsics.areEqual(isHdr, o.isHdr);
     }
 
     @Override
@@ -85,16 +87,16 @@ public final class MediaInfoMessage {
         // as result * 31 + fieldHash, so a seed s and a first field hash h give 31 * s + h after
         // one step. int overflow wraps silently.
         int result = MediaInfoMessage.class.hashCode();
-        result = (result * 31) + a1.I.t(durationMs);
-        result = (result * 31) + a1.I.t(widthPx);
-        result = (result * 31) + a1.I.t(heightPx);
-        result = (result * 31) + a1.I.t(rotationDegrees);
-        result = (result * 31) + a1.I.t(sizeBytes);
-        result = (result * 31) + a1.I.t(videoCodec);
-        result = (result * 31) + a1.I.t(videoBitrateBps);
-        result = (result * 31) + a1.I.t(frameRateFps);
-        result = (result * 31) + a1.I.t(hasAudio);
-        return (result * 31) + a1.I.t(isHdr);
+        result = (result * 31) + Objects.hashCode(durationMs);
+        result = (result * 31) + Objects.hashCode(widthPx);
+        result = (result * 31) + Objects.hashCode(heightPx);
+        result = (result * 31) + Objects.hashCode(rotationDegrees);
+        result = (result * 31) + Objects.hashCode(sizeBytes);
+        result = (result * 31) + Objects.hashCode(videoCodec);
+        result = (result * 31) + Objects.hashCode(videoBitrateBps);
+        result = (result * 31) + Objects.hashCode(frameRateFps);
+        result = (result * 31) + Objects.hashCode(hasAudio);
+        return (result * 31) + Objects.hashCode(isHdr);
     }
 
     @Override

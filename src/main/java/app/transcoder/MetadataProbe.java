@@ -2,17 +2,17 @@ package app.transcoder;
 
 import android.media.MediaMetadataRetriever;
 import android.os.Build;
-import continuation.Continuation;
-import core.Unit;
-import coroutinesupport.BaseSuspendLambda;
-import functions.SuspendFunction2;
-import scope.CoroutineScope;
-import text.TextParser;
+import kotlin.coroutines.Continuation;
+import kotlin.Unit;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.text.StringsKt;
 import values.Values;
 
 import java.io.File;
 
-public final class MetadataProbe extends BaseSuspendLambda implements SuspendFunction2 {
+public final class MetadataProbe extends SuspendLambda implements Function2 {
     public final File $sourceFile;
 
     public MetadataProbe(File file, Continuation continuation) {
@@ -45,7 +45,7 @@ public final class MetadataProbe extends BaseSuspendLambda implements SuspendFun
                 mediaMetadataRetriever.setDataSource(this.$sourceFile.getPath());
                 // 36 is METADATA_KEY_COLOR_TRANSFER
                 String metadata = mediaMetadataRetriever.extractMetadata(36);
-                return metadata != null ? TextParser.parseInt(metadata) : none;
+                return metadata != null ? StringsKt.toIntOrNull(metadata) : none;
             } catch (Exception unused) {
                 return null;
             } finally {

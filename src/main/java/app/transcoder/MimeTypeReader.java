@@ -2,19 +2,19 @@ package app.transcoder;
 
 import android.media.MediaExtractor;
 import android.media.MediaFormat;
-import checks.ArgChecks;
-import continuation.Continuation;
-import core.Unit;
-import coroutinesupport.BaseSuspendLambda;
-import functions.SuspendFunction2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.coroutines.Continuation;
+import kotlin.Unit;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 import app.transcode.MediaCompressionHandler;
-import scope.CoroutineScope;
-import text.TextUtilsKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.text.StringsKt;
 import values.Values;
 
 import java.io.File;
 
-public final class MimeTypeReader extends BaseSuspendLambda implements SuspendFunction2 {
+public final class MimeTypeReader extends SuspendLambda implements Function2 {
     public final File $sourceFile;
     public final MediaCompressionHandler $codecResolver;
 
@@ -43,11 +43,11 @@ public final class MimeTypeReader extends BaseSuspendLambda implements SuspendFu
             int trackCount = mediaExtractor.getTrackCount();
             for (int i = 0; i < trackCount; i++) {
                 MediaFormat trackFormat = mediaExtractor.getTrackFormat(i);
-                ArgChecks.checkValue(trackFormat, "getTrackFormat(...)");
+                Intrinsics.checkNotNullExpressionValue(trackFormat, "getTrackFormat(...)");
                 String string = trackFormat.getString("mime");
                 // Unlike the channel-count scan, this stops at the first audio track whatever
                 // other keys it has. A track with no mime is passed over.
-                if (string != null && TextUtilsKt.startsWith(string, "audio/")) {
+                if (string != null && StringsKt.startsWith(string, "audio/", false)) {
                     String strToAacCodec = MediaCompressionHandler.toAacCodec(this.$codecResolver, string);
                     // The extractor is released here before returning from inside the loop,
                     // because the catch blocks release it only on the exception paths.

@@ -5,25 +5,29 @@
  */
 package app.transcoder;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlinx.coroutines.CoroutineScope;
+
 import app.transcode.MediaCompressionHandler;
 
 import java.io.File;
 
-public final class ProbeContinuation extends x2.c_2 {
+public final class ProbeContinuation extends ContinuationImpl {
     public String inputPath;
     public File inputFile;
-    public P2.d_2 pipeline;
+    public CoroutineScope pipeline;
     public Object suspendResult;
     public int state;
 
     @Override
-    public final Object j(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.suspendResult = obj;
         this.state |= Integer.MIN_VALUE;
         return MediaCompressionHandler.runTranscode( null, null, null, null, null, null, null, null, 0, this);
     }
 
-    public ProbeContinuation(v2.c_2 completion) {
+    public ProbeContinuation(Continuation completion) {
         super(completion);
     }
 }

@@ -5,29 +5,42 @@
  */
 package app.transcoder;
 
+import channels.MessageChannel;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import lambdas.CodecFactory;
+import messaging.BinaryMessenger;
+import messaging.MessageCodec;
+import probe.ProbeHostApiImpl;
+
+import java.util.List;
+
 import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
 
 public final class ProbeHostApiSetup {
     public static final ProbeHostApiSetup INSTANCE = new ProbeHostApiSetup();
-    public static final s2.e_2 codec;
+    public static final Lazy codec;
 
     static {
-        S1.a_2 instance = new S1.a_2(9);
-        codec = new s2.e_2(instance);
+        CodecFactory instance = new CodecFactory(9);
+        codec = LazyKt.lazy(instance);
     }
 
-    public static void setUp(ProbeHostApiSetup provider, f2.f_2 binaryMessenger, m2.b api) {
+    public static void setUp(ProbeHostApiSetup provider, BinaryMessenger binaryMessenger, ProbeHostApiImpl api) {
         Intrinsics.checkNotNullParameter(binaryMessenger, "binaryMessenger");
         String messageChannelSuffix = "";
         if ("".length() > 0) {
             messageChannelSuffix = ".".concat("");
         }
-        String channelName = r.a_2.a("dev.flutter.pigeon.compress_video.ProbeHostApi.getMediaInfo", messageChannelSuffix);
-        A1.d_2 channel = new A1.d_2(binaryMessenger, channelName, (f2.n_2) codec.a(), null);
+        String channelName = "dev.flutter.pigeon.compress_video.ProbeHostApi.getMediaInfo".concat(messageChannelSuffix);
+        MessageChannel channel = new MessageChannel(binaryMessenger, channelName, (MessageCodec) codec.getValue(), null);
         if (api != null) {
-            channel.q(new r2.b(api));
+            channel.setMessageHandler((message, reply) -> BuildersKt.launch$default(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), null, null, new SendReplyLambda(api, (String) ((List) message).get(0), reply, null), 3, null));
         } else {
-            channel.q(null);
+            channel.setMessageHandler(null);
         }
     }
 }

@@ -8,7 +8,7 @@ public enum ProcessingMode {
     REENCODE(1),
     STRIP(2);
 
-    public static final m2.b code = new m2.b(16);
+    public static final probe.ProbeHostApiImpl code = new probe.ProbeHostApiImpl(16);
     public final int value;
 
     ProcessingMode(int value) {

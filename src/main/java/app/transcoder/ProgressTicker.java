@@ -7,26 +7,35 @@
  */
 package app.transcoder;
 
+import androidx.media3.transformer.ProgressHolder;
+import androidx.media3.transformer.Transformer;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlinx.coroutines.CoroutineScope;
+
 import android.os.Handler;
 import android.os.Looper;
 
+import kotlin.Lazy;
+import kotlinx.coroutines.BuildersKt;
+
 import app.transcode.MediaCompressionHandler;
-import e1.y0_2;
 
 /**
  * Polls the transformer's export progress, reports it through the progress
  * callback and reschedules itself every 250 ms.
  */
 public final class ProgressTicker implements Runnable {
-    public final y0_2 transformer;
-    public final e1.e_2 sample;
-    public final D2.n_2 progressState;
-    public final P2.d_2 pipeline;
+    public final Transformer transformer;
+    public final ProgressHolder sample;
+    public final Ref.DoubleRef progressState;
+    public final CoroutineScope pipeline;
     public final MediaCompressionHandler exportContext;
-    public final D2.p_2 progressHolder;
-    public final C2.p_2 progressCallback;
+    public final Ref.ObjectRef progressHolder;
+    public final Function2 progressCallback;
 
-    public ProgressTicker(y0_2 transformer, e1.e_2 sample, D2.n_2 progressState, P2.d_2 pipeline, MediaCompressionHandler exportContext, D2.p_2 progressHolder, C2.p_2 progressCallback) {
+    public ProgressTicker(Transformer transformer, ProgressHolder sample, Ref.DoubleRef progressState, CoroutineScope pipeline, MediaCompressionHandler exportContext, Ref.ObjectRef progressHolder, Function2 progressCallback) {
         this.transformer = transformer;
         this.sample = sample;
         this.progressState = progressState;
@@ -40,15 +49,14 @@ public final class ProgressTicker implements Runnable {
     public final void run() {
         // A call from any thread other than the looper in transformer.l fails here, before any
         // progress is read.
-        if (Looper.myLooper() != transformer.l) {
+        if (Looper.myLooper() != transformer.getApplicationLooper()) {
             throw new IllegalStateException("Transformer is accessed on the wrong thread.");
         }
 
-        e1.z_2 listener = transformer.r;
-        int progressState = listener == null ? 0 : listener.b(sample);
+        int progressState = transformer.getProgress(sample);
 
         if (progressState == 2) {
-            double progress = sample.a;
+            double progress = sample.progress;
             if (progress < 0) {
                 progress = 0;
             } else if (progress > 99) {
@@ -56,19 +64,19 @@ public final class ProgressTicker implements Runnable {
             }
             // Reported progress never goes backwards: with 45 stored, a new 30 still reports 45,
             // and a new 120 is cut to 99 before this comparison.
-            progress=Math.max(progress, this.progressState.m);
-            this.progressState.m=progress;
+            progress=Math.max(progress, this.progressState.element);
+            this.progressState.element=progress;
 
 
             ReportProgressLambda reportBlock = new ReportProgressLambda(progressCallback, progress, null);
-            K2.x_2.m(pipeline, null, reportBlock, 3);
+            BuildersKt.launch$default(pipeline, null, null, reportBlock, 3, null);
         }
 
-        Handler handler = (Handler) ((s2.e_2) exportContext.state).a();
-        Object progressRunnable = progressHolder.m;
+        Handler handler = (Handler) ((Lazy) exportContext.state).getValue();
+        Object progressRunnable = progressHolder.element;
         // An empty holder ends the run with an exception, so no next tick is posted.
         if (progressRunnable == null) {
-            D2.h_2.g("progressRunnable");
+            Intrinsics.throwUninitializedPropertyAccessException("progressRunnable");
             throw null;
         }
         handler.postDelayed((Runnable) progressRunnable, 250L);

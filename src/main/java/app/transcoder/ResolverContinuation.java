@@ -5,17 +5,18 @@
  */
 package app.transcoder;
 
-import coroutinesupport.BaseContinuation;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import app.transcode.MediaCompressionHandler;
 
-public final class ResolverContinuation extends BaseContinuation {
+public final class ResolverContinuation extends ContinuationImpl {
     public boolean Z$0;
     public boolean Z$1;
     public Object result;
     public int label;
     public final MediaCompressionHandler resolver;
 
-    public ResolverContinuation(MediaCompressionHandler resolver, BaseContinuation continuation) {
+    public ResolverContinuation(MediaCompressionHandler resolver, Continuation continuation) {
         super(continuation);
         this.resolver = resolver;
     }

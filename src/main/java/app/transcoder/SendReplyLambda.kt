@@ -7,14 +7,14 @@
 package app.transcoder
 
 import android.util.Log
-import e1.x_2
+import channels.MessageChannel
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.jvm.internal.SuspendLambda
 import kotlinx.coroutines.CoroutineScope
 
 // Calls the probe host API for a path and replies with its result or a wrapped error.
-internal class SendReplyLambda(@JvmField val bridge: ProbeHostApi, @JvmField val path: String, @JvmField val reply: x_2, completion: Continuation<Any?>?) :
+internal class SendReplyLambda(@JvmField val bridge: ProbeHostApi, @JvmField val path: String, @JvmField val reply: MessageChannel.Reply, completion: Continuation<Any?>?) :
     SuspendLambda(2, completion), Function2<CoroutineScope, Continuation<Unit>, Any?> {
     @JvmField var label = 0
 
@@ -66,7 +66,7 @@ internal class SendReplyLambda(@JvmField val bridge: ProbeHostApi, @JvmField val
                 )
             }
         }
-        reply.r(list)
+        reply.reply(list)
         return Unit
     }
 }

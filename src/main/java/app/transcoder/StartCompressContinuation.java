@@ -4,16 +4,17 @@
  */
 package app.transcoder;
 
-import coroutinesupport.BaseContinuation;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class StartCompressContinuation extends BaseContinuation {
+public final class StartCompressContinuation extends ContinuationImpl {
     public String L$0;
     public int I$0;
     public Object result;
     public int label;
     public final VideoCompressor this$0;
 
-    public StartCompressContinuation(VideoCompressor compressor, BaseContinuation continuation) {
+    public StartCompressContinuation(VideoCompressor compressor, Continuation continuation) {
         super(continuation);
         this.this$0 = compressor;
     }

@@ -1,13 +1,16 @@
 /*
- * A TransformResult wrapping the e1.Z_2 export result; equality and hash follow that result alone,
+ * A TransformResult wrapping the ExportResult export result; equality and hash follow that result alone,
  * through D2.h_2.a and its own hashCode.
  */
 package app.transcoder;
 
-public final class Success extends TransformResult {
-    public final e1.Z_2 exportResult;
+import androidx.media3.transformer.ExportResult;
+import kotlin.jvm.internal.Intrinsics;
 
-    public Success(e1.Z_2 exportResult) {
+public final class Success extends TransformResult {
+    public final ExportResult exportResult;
+
+    public Success(ExportResult exportResult) {
         this.exportResult = exportResult;
     }
 
@@ -23,7 +26,7 @@ public final class Success extends TransformResult {
 
         Success success = (Success) obj;
 
-        return D2.h_2.a(this.exportResult, success.exportResult);
+        return Intrinsics.areEqual(this.exportResult, success.exportResult);
     }
 
     @Override

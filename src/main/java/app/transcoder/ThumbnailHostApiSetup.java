@@ -6,38 +6,45 @@
  */
 package app.transcoder;
 
+import channels.MessageChannel;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import lambdas.CodecFactory;
+import messaging.BinaryMessenger;
+import messaging.MessageCodec;
+
 import kotlin.jvm.internal.Intrinsics;
 
 public final class ThumbnailHostApiSetup {
 
     public static final ThumbnailHostApiSetup INSTANCE = new ThumbnailHostApiSetup();
-    public static final s2.e_2 codec;
+    public static final Lazy codec;
 
     static {
-        S1.a_2 instance = new S1.a_2(10);
-        codec = new s2.e_2(instance);
+        CodecFactory instance = new CodecFactory(10);
+        codec = LazyKt.lazy(instance);
     }
 
-    public static void setUp(ThumbnailHostApiSetup provider, f2.f_2 binaryMessenger, VideoEditorImpl api) {
+    public static void setUp(ThumbnailHostApiSetup provider, BinaryMessenger binaryMessenger, VideoEditorImpl api) {
         Intrinsics.checkNotNullParameter(binaryMessenger, "binaryMessenger");
         String messageChannelSuffix = "";
         if ("".length() > 0) {
             messageChannelSuffix = ".".concat("");
         }
-        String channelName = r.a_2.a("dev.flutter.pigeon.compress_video.ThumbnailHostApi.getThumbnail", messageChannelSuffix);
-        A1.d_2 channel = new A1.d_2(binaryMessenger, channelName, (f2.n_2) codec.a(), null);
+        String channelName = "dev.flutter.pigeon.compress_video.ThumbnailHostApi.getThumbnail".concat(messageChannelSuffix);
+        MessageChannel channel = new MessageChannel(binaryMessenger, channelName, (MessageCodec) codec.getValue(), null);
         if (api != null) {
-            channel.q(new ExportCallHandler(api, 0));
+            channel.setMessageHandler(new ExportCallHandler(api, 0));
         } else {
-            channel.q(null);
+            channel.setMessageHandler(null);
         }
         // The file channel reuses the same suffix, so the two channel names stay in step.
-        String fileChannelName = r.a_2.a("dev.flutter.pigeon.compress_video.ThumbnailHostApi.getThumbnailFile", messageChannelSuffix);
-        A1.d_2 channel2 = new A1.d_2(binaryMessenger, fileChannelName, (f2.n_2) codec.a(), null);
+        String fileChannelName = "dev.flutter.pigeon.compress_video.ThumbnailHostApi.getThumbnailFile".concat(messageChannelSuffix);
+        MessageChannel channel2 = new MessageChannel(binaryMessenger, fileChannelName, (MessageCodec) codec.getValue(), null);
         if (api != null) {
-            channel2.q(new ExportCallHandler(api, 1));
+            channel2.setMessageHandler(new ExportCallHandler(api, 1));
         } else {
-            channel2.q(null);
+            channel2.setMessageHandler(null);
         }
     }
 }

@@ -1,13 +1,15 @@
 /*
- * Pairs a name string with a K2.n_2 value and holds both unchanged.
+ * Pairs a name string with a CompletableDeferred value and holds both unchanged.
  */
 package app.transcoder;
 
+import kotlinx.coroutines.CompletableDeferred;
+
 public final class TrackEntry {
     public final String name;
-    public final K2.n_2 info;
+    public final CompletableDeferred info;
 
-    public TrackEntry(String name, K2.n_2 info) {
+    public TrackEntry(String name, CompletableDeferred info) {
         this.name = name;
         this.info = info;
     }

@@ -8,7 +8,7 @@ public abstract class ValidCodes {
 
     static {
         NONE = 0;
-        androidx.datastore.preferences.protobuf.d_2.R(new Integer[]{1000, 1001, 2000, 2001, 2002, 2003, 2004, 2005,
+        kotlin.collections.SetsKt.setOf(new Integer[]{1000, 1001, 2000, 2001, 2002, 2003, 2004, 2005,
                 2006, 2007, 2008, 3001, 3002, 3003, 4001, 4002, 4003, 5001, 6001, 7001, 7002, 7003});
     }
 }

@@ -8,8 +8,8 @@
 package app.transcoder;
 
 import android.content.Context;
-import checks.ArgChecks;
-import collections.CollectionUtils;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
 import messaging.BinaryMessenger;
 import plugin.FlutterPlugin;
 import plugin.FlutterPluginBinding;
@@ -21,13 +21,13 @@ import java.util.Set;
 public final class VideoCompressPlugin implements FlutterPlugin {
     @Override
     public final void onAttachedToEngine(FlutterPluginBinding flutterPluginBinding) {
-        ArgChecks.checkParameter(flutterPluginBinding, "flutterPluginBinding");
+        Intrinsics.checkNotNullParameter(flutterPluginBinding, "flutterPluginBinding");
         Context applicationContext = flutterPluginBinding.applicationContext;
-        ArgChecks.checkValue(applicationContext, "getApplicationContext(...)");
+        Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
         ProbeHostApiImpl probeHostApiImpl = new ProbeHostApiImpl(17);
         ProbeHostApiSetup probeSetup = ProbeHostApi.Companion;
         BinaryMessenger binaryMessenger = flutterPluginBinding.binaryMessenger;
-        ArgChecks.checkValue(binaryMessenger, "getBinaryMessenger(...)");
+        Intrinsics.checkNotNullExpressionValue(binaryMessenger, "getBinaryMessenger(...)");
         ProbeHostApiSetup.setUp(probeSetup, binaryMessenger, probeHostApiImpl);
         ThumbnailHostApiSetup.setUp(ThumbnailHostApi.Companion, binaryMessenger, new VideoEditorImpl(applicationContext));
         CompressApiBase compressApi = new CompressApiBase(binaryMessenger);
@@ -36,13 +36,13 @@ public final class VideoCompressPlugin implements FlutterPlugin {
 
     @Override
     public final void onDetachedFromEngine(FlutterPluginBinding binding) {
-        ArgChecks.checkParameter(binding, "binding");
+        Intrinsics.checkNotNullParameter(binding, "binding");
         BinaryMessenger binaryMessenger = binding.binaryMessenger;
         // The active key set is copied into a list first, so the loop below walks a snapshot
         // rather than the live map view while jobs are being completed.
         Set activeJobIds = JobRegistry.activeJobs.keySet();
-        ArgChecks.checkValue(activeJobIds, "<get-keys>(...)");
-        List jobIds = CollectionUtils.toList(activeJobIds);
+        Intrinsics.checkNotNullExpressionValue(activeJobIds, "<get-keys>(...)");
+        List jobIds = CollectionsKt.toList(activeJobIds);
         // Every id in the snapshot goes into skippedJobIds before any job is completed as
         // cancelled.
         JobRegistry.skippedJobIds.addAll(jobIds);
@@ -54,7 +54,7 @@ public final class VideoCompressPlugin implements FlutterPlugin {
         JobRegistry.jobIds.clear();
         JobRegistry.completedJobIds.clear();
         ProbeHostApiSetup probeSetup = ProbeHostApi.Companion;
-        ArgChecks.checkValue(binaryMessenger, "getBinaryMessenger(...)");
+        Intrinsics.checkNotNullExpressionValue(binaryMessenger, "getBinaryMessenger(...)");
         ProbeHostApiSetup.setUp(probeSetup, binaryMessenger, null);
         ThumbnailHostApiSetup.setUp(ThumbnailHostApi.Companion, binaryMessenger, null);
         CompressHostApi.setUp(CompressHostApiSpec.Companion, binaryMessenger, null);

@@ -5,7 +5,7 @@
  */
 package app.video;
 
-import checks.ArgChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.nio.ByteBuffer;
 
@@ -14,7 +14,7 @@ import live.videosdk.webrtc.VideoProcessor;
 import org.webrtc.JavaI420Buffer;
 import org.webrtc.VideoFrame;
 
-import ranges.IntBounds;
+import kotlin.ranges.RangesKt;
 
 public final class ColorShiftVideoProcessor implements VideoProcessor {
     // Copies a plane into the destination, adding delta to every sample.
@@ -26,14 +26,14 @@ public final class ColorShiftVideoProcessor implements VideoProcessor {
             for (int col = 0; col < width; col++) {
                 int dstOffset = row * dstStride;
                 int srcOffset = row * srcStride;
-                dst.put(dstOffset + col, (byte) IntBounds.atMost((delta + (src.get(srcOffset + col) & 255)), 255));
+                dst.put(dstOffset + col, (byte) RangesKt.coerceAtMost((delta + (src.get(srcOffset + col) & 255)), 255));
             }
         }
     }
 
     @Override
     public final VideoFrame onFrameReceived(VideoFrame videoFrame) {
-        ArgChecks.requireParamNotNull(videoFrame, "frame");
+        Intrinsics.checkNotNullParameter(videoFrame, "frame");
         // toI420 yields a buffer this method must release; past the null check, the finally block
         // releases it on every path.
         VideoFrame.I420Buffer i420 = videoFrame.getBuffer().toI420();
@@ -46,15 +46,15 @@ public final class ColorShiftVideoProcessor implements VideoProcessor {
             JavaI420Buffer allocate = JavaI420Buffer.allocate(width, height);
             try {
                 ByteBuffer dataY = i420.getDataY();
-                ArgChecks.requireValueNotNull(dataY, "getDataY(...)");
+                Intrinsics.checkNotNullExpressionValue(dataY, "getDataY(...)");
                 shiftPlane(dataY, i420.getStrideY(), allocate.getDataY(), allocate.getStrideY(), width, height, 0);
                 ByteBuffer dataU = i420.getDataU();
-                ArgChecks.requireValueNotNull(dataU, "getDataU(...)");
+                Intrinsics.checkNotNullExpressionValue(dataU, "getDataU(...)");
                 // Chroma planes are half size rounded up: a 641x361 frame gives 321x181 U and V
                 // planes.
                 shiftPlane(dataU, i420.getStrideU(), allocate.getDataU(), allocate.getStrideU(), (width + 1) / 2, (height + 1) / 2, -5);
                 ByteBuffer dataV = i420.getDataV();
-                ArgChecks.requireValueNotNull(dataV, "getDataV(...)");
+                Intrinsics.checkNotNullExpressionValue(dataV, "getDataV(...)");
                 shiftPlane(dataV, i420.getStrideV(), allocate.getDataV(), allocate.getStrideV(), (width + 1) / 2, (height + 1) / 2, 8);
                 return new VideoFrame(allocate, videoFrame.getRotation(), videoFrame.getTimestampNs());
             } catch (Exception e) {

@@ -7,11 +7,10 @@
  */
 package app.video;
 
-import checks.ArgChecks;
+import kotlin.jvm.internal.Intrinsics;
 
-import text.TextChecks;
+import kotlin.text.StringsKt;
 
-import text.TextMatches;
 
 import ui.KeepAwakeRunnable;
 
@@ -34,9 +33,9 @@ import channel.CallResult;
 
 import java.io.File;
 
-import tuples.NamedValue;
+import kotlin.Pair;
 
-import maps.MapUtilsKt;
+import kotlin.collections.MapsKt;
 
 public final class MainChannelHandler implements CallHandler {
     public final int mode;
@@ -54,12 +53,12 @@ public final class MainChannelHandler implements CallHandler {
         switch (this.mode) {
             case 0: {
                 int defaultValue = MainActivity.DEFAULT_VALUE;
-                ArgChecks.requireParamNotNull(call, "call");
-                if (ArgChecks.areEqual(call.method, "keepAwake")) {
+                Intrinsics.checkNotNullParameter(call, "call");
+                if (Intrinsics.areEqual(call.method, "keepAwake")) {
                     // enabled counts as true only when the argument is exactly Boolean.TRUE, so a
                     // missing or non-boolean value turns keep-awake off; the result is passed on
                     // to KeepAwakeRunnable instead of being answered here.
-                    this.activity.runOnUiThread(new KeepAwakeRunnable(ArgChecks.areEqual(call.argument("enabled"), Boolean.TRUE), this.activity, (ReplyResult) result));
+                    this.activity.runOnUiThread(new KeepAwakeRunnable(Intrinsics.areEqual(call.argument("enabled"), Boolean.TRUE), this.activity, (ReplyResult) result));
                 } else {
                     ((ReplyResult) result).notImplemented();
                 }
@@ -67,16 +66,16 @@ public final class MainChannelHandler implements CallHandler {
             }
             case 1: {
                 int defaultValue = MainActivity.DEFAULT_VALUE;
-                ArgChecks.requireParamNotNull(call, "call");
+                Intrinsics.checkNotNullParameter(call, "call");
                 String method = call.method;
-                boolean isVersionCode = ArgChecks.areEqual(method, "versionCode");
+                boolean isVersionCode = Intrinsics.areEqual(method, "versionCode");
                 MainActivity mainActivity = this.activity;
                 if (isVersionCode) {
                     // From API 28 the long version code is narrowed to int, keeping only its low
                     // 32 bits; older releases read the int versionCode field.
                     PackageInfo packageInfo = mainActivity.getPackageManager().getPackageInfo(mainActivity.getPackageName(), 0);
                     ((ReplyResult) result).success(Build.VERSION.SDK_INT >= 28 ? Integer.valueOf((int) packageInfo.getLongVersionCode()) : (Integer) packageInfo.versionCode);
-                } else if (ArgChecks.areEqual(method, "installApk")) {
+                } else if (Intrinsics.areEqual(method, "installApk")) {
                     try {
                         String apkPath = (String) call.argument("path");
                         if (apkPath == null) {
@@ -93,13 +92,13 @@ public final class MainChannelHandler implements CallHandler {
                         // name merely begins with the cache directory's name from passing the
                         // prefix test.
                         String path = canonicalFile.getPath();
-                        ArgChecks.requireValueNotNull(path, "getPath(...)");
+                        Intrinsics.checkNotNullExpressionValue(path, "getPath(...)");
                         // Only files inside the app's cache directory may be installed.
-                        if (!TextMatches.startsWith(path, cacheDir.getPath() + File.separator)) {
+                        if (!StringsKt.startsWith(path, cacheDir.getPath() + File.separator, false)) {
                             throw new IllegalArgumentException("Ge\u00e7ersiz veya eksik APK");
                         }
                         String name = canonicalFile.getName();
-                        ArgChecks.requireValueNotNull(name, "getName(...)");
+                        Intrinsics.checkNotNullExpressionValue(name, "getName(...)");
                         // The name must end in .apk and the file must hold at least 1048576 bytes
                         // (1 MiB).
                         if (!name.endsWith(".apk") || canonicalFile.length() < 1048576) {
@@ -112,7 +111,7 @@ public final class MainChannelHandler implements CallHandler {
                             Intent intent = new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES", Uri.parse("package:" + mainActivity.getPackageName()));
                             intent.addFlags(268435456);
                             mainActivity.startActivity(intent);
-                            ((ReplyResult) result).success(MapUtilsKt.mapOf(new NamedValue("status", "permission_required")));
+                            ((ReplyResult) result).success(MapsKt.mapOf(new Pair("status", "permission_required")));
                         } else {
                             // The file is exposed as a FileProvider content URI under the
                             // authority packageName + ".updates", set both as the intent data and
@@ -124,7 +123,7 @@ public final class MainChannelHandler implements CallHandler {
                             intent2.addFlags(268435456);
                             intent2.setClipData(ClipData.newUri(mainActivity.getContentResolver(), "sample-app-update", contentUri));
                             mainActivity.startActivity(intent2);
-                            ((ReplyResult) result).success(MapUtilsKt.mapOf(new NamedValue("status", "installer_opened")));
+                            ((ReplyResult) result).success(MapsKt.mapOf(new Pair("status", "installer_opened")));
                         }
                     } catch (Exception e) {
                         // Any exception in this branch, including the argument checks above,
@@ -143,8 +142,8 @@ public final class MainChannelHandler implements CallHandler {
             }
             default: {
                 int defaultValue = MainActivity.DEFAULT_VALUE;
-                ArgChecks.requireParamNotNull(call, "call");
-                if (ArgChecks.areEqual(call.method, "trimH264Mp4")) {
+                Intrinsics.checkNotNullParameter(call, "call");
+                if (Intrinsics.areEqual(call.method, "trimH264Mp4")) {
                     String inputPath = (String) call.argument("inputPath");
                     Number startValue = (Number) call.argument("startMs");
                     // Any Number is accepted and narrowed with longValue, so an Integer 1500 or a
@@ -155,7 +154,7 @@ public final class MainChannelHandler implements CallHandler {
                     // startMs must be at least 0, endMs strictly after it, and the span at most
                     // 60000 ms; 5000 to 65000 passes, while 5000 to 65001 is answered with
                     // bad_trim.
-                    if (inputPath == null || TextChecks.isBlank(inputPath) || startMs == null || endMs == null || startMs.longValue() < 0 || endMs.longValue() <= startMs.longValue() || endMs.longValue() - startMs.longValue() > 60000) {
+                    if (inputPath == null || StringsKt.isBlank(inputPath) || startMs == null || endMs == null || startMs.longValue() < 0 || endMs.longValue() <= startMs.longValue() || endMs.longValue() - startMs.longValue() > 60000) {
                         ((ReplyResult) result).error("bad_trim", "Invalid trim range", null);
                     } else {
                         ReplyResult reply = (ReplyResult) result;

@@ -5,7 +5,7 @@
  */
 package coroutine.context;
 
-import functions.TwoArgFunction;
+import kotlin.jvm.functions.Function2;
 
 public abstract class AbstractCoroutineContextElement implements CoroutineContextElement {
     public final CoroutineContextKey key;
@@ -16,7 +16,7 @@ public abstract class AbstractCoroutineContextElement implements CoroutineContex
     }
 
     @Override
-    public final Object fold(Object initial, TwoArgFunction operation) {
+    public final Object fold(Object initial, Function2 operation) {
         // A single element is folded in one step, so the result is exactly operation(initial,
         // this).
         return operation.invoke(initial, this);
@@ -24,7 +24,7 @@ public abstract class AbstractCoroutineContextElement implements CoroutineContex
 
     @Override
     public final CoroutineContext plus(CoroutineContext coroutineContext) {
-        return androidx.datastore.preferences.protobuf.d_2.F(this, coroutineContext);
+        return CoroutineContextElement.plus(this, coroutineContext);
     }
 
     @Override
@@ -34,11 +34,11 @@ public abstract class AbstractCoroutineContextElement implements CoroutineContex
 
     @Override
     public CoroutineContextElement get(CoroutineContextKey coroutineContextKey) {
-        return androidx.datastore.preferences.protobuf.d_2.w(this, coroutineContextKey);
+        return CoroutineContextElement.get(this, coroutineContextKey);
     }
 
     @Override
     public CoroutineContext minusKey(CoroutineContextKey coroutineContextKey) {
-        return androidx.datastore.preferences.protobuf.d_2.C(this, coroutineContextKey);
+        return CoroutineContextElement.minusKey(this, coroutineContextKey);
     }
 }

@@ -4,10 +4,10 @@
  */
 package coroutine.context;
 
-import functions.TwoArgFunction;
+import kotlin.jvm.functions.Function2;
 
 public interface CoroutineContext {
-    Object fold(Object initial, TwoArgFunction operation);
+    Object fold(Object initial, Function2 operation);
 
     CoroutineContext plus(CoroutineContext coroutineContext);
 

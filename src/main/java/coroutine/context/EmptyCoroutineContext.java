@@ -5,9 +5,9 @@
  */
 package coroutine.context;
 
-import functions.TwoArgFunction;
+import kotlin.jvm.functions.Function2;
 
-import checks.ArgChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.Serializable;
 
@@ -15,13 +15,13 @@ public final class EmptyCoroutineContext implements CoroutineContext, Serializab
     public static final EmptyCoroutineContext INSTANCE = new EmptyCoroutineContext();
 
     @Override
-    public final Object fold(Object initial, TwoArgFunction operation) {
+    public final Object fold(Object initial, Function2 operation) {
         return initial;
     }
 
     @Override
     public final CoroutineContext plus(CoroutineContext coroutineContext) {
-        ArgChecks.requireParamNotNull(coroutineContext, "context");
+        Intrinsics.checkNotNullParameter(coroutineContext, "context");
         return coroutineContext;
     }
 
@@ -35,14 +35,14 @@ public final class EmptyCoroutineContext implements CoroutineContext, Serializab
 
     @Override
     public final CoroutineContextElement get(CoroutineContextKey coroutineContextKey) {
-        ArgChecks.requireParamNotNull(coroutineContextKey, "key");
+        Intrinsics.checkNotNullParameter(coroutineContextKey, "key");
         // Lookup never finds anything, yet a null key is still rejected before null is returned.
         return null;
     }
 
     @Override
     public final CoroutineContext minusKey(CoroutineContextKey coroutineContextKey) {
-        ArgChecks.requireParamNotNull(coroutineContextKey, "key");
+        Intrinsics.checkNotNullParameter(coroutineContextKey, "key");
         return this;
     }
 

@@ -4,7 +4,7 @@
  */
 package coroutine.passthrough;
 
-import results.ResultChecks;
+import kotlin.ResultKt;
 
 import coroutine.context.CoroutineContext;
 
@@ -15,7 +15,7 @@ import coroutine.impl.ContextContinuation;
 public final class PassThroughContextContinuation extends ContextContinuation {
     @Override
     public final Object invokeStep(Object obj) {
-        ResultChecks.throwIfFailure(obj);
+        ResultKt.throwOnFailure(obj);
         return obj;
     }
 

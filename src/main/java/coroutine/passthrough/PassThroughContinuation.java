@@ -4,7 +4,7 @@
  */
 package coroutine.passthrough;
 
-import results.ResultChecks;
+import kotlin.ResultKt;
 
 import coroutine.context.Resumable;
 
@@ -13,7 +13,7 @@ import coroutine.impl.BaseContinuation;
 public final class PassThroughContinuation extends BaseContinuation {
     @Override
     public final Object invokeStep(Object obj) {
-        ResultChecks.throwIfFailure(obj);
+        ResultKt.throwOnFailure(obj);
         return obj;
     }
 

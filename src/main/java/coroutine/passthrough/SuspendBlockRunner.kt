@@ -7,10 +7,10 @@
 package coroutine.passthrough
 
 import kotlin.coroutines.Continuation
-import kotlin.coroutines.jvm.internal.BaseContinuationImpl
+import kotlin.coroutines.jvm.internal.RestrictedContinuationImpl
 
 // Runs a suspend block once against its receiver; a second resume only hands back the result.
-internal class SuspendBlockRunner (private val fn: suspend Continuation<Any?>.() -> Any?, functionCompletion: Continuation<Any?>, private val receiver: Continuation<Any?>): BaseContinuationImpl(functionCompletion) {
+internal class SuspendBlockRunner (private val fn: suspend Continuation<Any?>.() -> Any?, functionCompletion: Continuation<Any?>, private val receiver: Continuation<Any?>): RestrictedContinuationImpl(functionCompletion) {
     /**
      * 0 means not started, 1 means the block is running or suspended, and 2 means its result was
      * returned; any further call throws.

@@ -4,9 +4,9 @@
  */
 package window.insets;
 
-import compat.WindowInsetsWrapper;
+import androidx.core.view.WindowInsetsCompat;
 
-import checks.ArgChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.view.WindowInsets;
@@ -15,12 +15,12 @@ import android.view.WindowManager;
 public final class WindowInsetsProvider {
     public static final WindowInsetsProvider INSTANCE = new WindowInsetsProvider();
 
-    public final WindowInsetsWrapper currentInsets(Context context) {
-        ArgChecks.requireParamNotNull(context, "context");
+    public final WindowInsetsCompat currentInsets(Context context) {
+        Intrinsics.checkNotNullParameter(context, "context");
         // getCurrentWindowMetrics exists only from API level 30, so callers must not reach this on
         // older devices.
         WindowInsets windowInsets = context.getSystemService(WindowManager.class).getCurrentWindowMetrics().getWindowInsets();
-        ArgChecks.requireValueNotNull(windowInsets, "context.getSystemService\u2026indowMetrics.windowInsets");
-        return new WindowInsetsWrapper(windowInsets);
+        Intrinsics.checkNotNullExpressionValue(windowInsets, "context.getSystemService\u2026indowMetrics.windowInsets");
+        return WindowInsetsCompat.toWindowInsetsCompat(windowInsets);
     }
 }

@@ -9,7 +9,7 @@
  */
 package com.sylatro.arya_live_music;
 
-import textutils.TextUtilsKt;
+import kotlin.text.StringsKt;
 
 import host.HostActivity;
 
@@ -28,10 +28,10 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.UUID;
 
-import pairs.NamedValue;
+import kotlin.Pair;
 
-import collections.ArrayUtilsKt;
-import collections.MapUtilsKt;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.MapsKt;
 
 public final class MainActivity extends HostActivity {
     public final String channelName = "arya_live_music/video_trim";
@@ -83,7 +83,7 @@ public final class MainActivity extends HostActivity {
                 if (videoTrack < 0 && string.equals("video/avc")) {
                     videoTrack = track;
                 }
-                if (audioTrack < 0 && TextUtilsKt.startsWith(string, "audio/")) {
+                if (audioTrack < 0 && StringsKt.startsWith(string, "audio/", false)) {
                     audioTrack = track;
                 }
             }
@@ -127,7 +127,7 @@ public final class MainActivity extends HostActivity {
             // The rotation is passed on only when it is a right angle; other values leave the hint
             // unset.
             int rotation = videoFormat.containsKey("rotation-degrees") ? videoFormat.getInteger("rotation-degrees") : 0;
-            if (ArrayUtilsKt.asList(new Integer[]{0, 90, 180, 270}).contains(rotation)) {
+            if (ArraysKt.asList(new Integer[]{0, 90, 180, 270}).contains(rotation)) {
                 muxer.setOrientationHint(rotation);
             }
             muxer.start();
@@ -137,7 +137,7 @@ public final class MainActivity extends HostActivity {
             int bufferSize = 4194304;
             // Starts from 4 MiB and grows to the largest max-input-size of the used tracks,
             // skipping an absent audio index of -1.
-            Iterator iterator = ArrayUtilsKt.asList(new Integer[]{videoTrack, audioTrack}).iterator();
+            Iterator iterator = ArraysKt.asList(new Integer[]{videoTrack, audioTrack}).iterator();
             while (iterator.hasNext()) {
                 int index = ((Number) iterator.next()).intValue();
                 if (index >= 0) {
@@ -225,15 +225,15 @@ public final class MainActivity extends HostActivity {
             keepOutput = true;
             // Seven entries in insertion order; keyframeAdjustedMs is the real start used, which
             // can be later than the one asked for.
-            LinkedHashMap map = new LinkedHashMap<>(MapUtilsKt.mapCapacity(7));
-            MapUtilsKt.putAll(map, new NamedValue[]{
-                    new NamedValue("outputPath", outputFile.getAbsolutePath()),
-                    new NamedValue("durationMs", durationMs),
-                    new NamedValue("outputBytes", outputFile.length()),
-                    new NamedValue("videoCodec", "h264"),
-                    new NamedValue("keyframeAdjustedMs", sampleTime / 1000L),
-                    new NamedValue("videoFrames", videoFrames),
-                    new NamedValue("audioFrames", audioFrames)
+            LinkedHashMap map = new LinkedHashMap<>(MapsKt.mapCapacity(7));
+            MapsKt.putAll(map, new Pair[]{
+                    new Pair("outputPath", outputFile.getAbsolutePath()),
+                    new Pair("durationMs", durationMs),
+                    new Pair("outputBytes", outputFile.length()),
+                    new Pair("videoCodec", "h264"),
+                    new Pair("keyframeAdjustedMs", sampleTime / 1000L),
+                    new Pair("videoFrames", videoFrames),
+                    new Pair("audioFrames", audioFrames)
             });
             // Release errors are swallowed so a finished trim is still returned.
             try {

@@ -1,0 +1,55 @@
+/*
+ * Stand-in for webrtc's VideoFrame (webrtc's Android library is not served and its buffers are
+ * native): a buffer with its rotation in degrees and timestamp in nanoseconds.
+ */
+package org.webrtc;
+
+import java.nio.ByteBuffer;
+
+public class VideoFrame {
+    public interface Buffer {
+        int getWidth();
+
+        int getHeight();
+
+        I420Buffer toI420();
+
+        void release();
+    }
+
+    public interface I420Buffer extends Buffer {
+        ByteBuffer getDataY();
+
+        ByteBuffer getDataU();
+
+        ByteBuffer getDataV();
+
+        int getStrideY();
+
+        int getStrideU();
+
+        int getStrideV();
+    }
+
+    private final Buffer buffer;
+    private final int rotation;
+    private final long timestampNs;
+
+    public VideoFrame(Buffer buffer, int rotation, long timestampNs) {
+        this.buffer = buffer;
+        this.rotation = rotation;
+        this.timestampNs = timestampNs;
+    }
+
+    public Buffer getBuffer() {
+        return buffer;
+    }
+
+    public int getRotation() {
+        return rotation;
+    }
+
+    public long getTimestampNs() {
+        return timestampNs;
+    }
+}
