@@ -4,6 +4,8 @@
  */
 package app.transcoder;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class Cancelled extends TransformResult {
     public final String reason;
 
@@ -34,6 +36,6 @@ public final class Cancelled extends TransformResult {
     }
 
     public String toString() {
-        return r.a_2.b("Cancelled(reason=", this.reason, ")");
+        return "Cancelled(reason=" + this.reason + ")";
     }
 }

@@ -78,17 +78,17 @@ internal class ChannelCallHandler(@JvmField val handler: CompressionHost, @JvmFi
                 val path = args[0] as String
                 // Passed to launch as the block, with a null completion; what it passes to reply
                 // is decided by that class.
-                CoroutineScope(Dispatchers.Main).launch(block = TextCallContinuation(handler, path, reply, null))
+                CoroutineScope(Dispatchers.Main).launch(block = TextCallContinuation(handler, path, reply, null) as suspend CoroutineScope.() -> Unit)
             }
 
             3 -> {
                 val args = (message as List<*>?)!!
                 val path = args[0] as String
                 val request = args[1] as CompressRequest
-                CoroutineScope(Dispatchers.Main).launch(block = TextMessageCallContinuation(handler, path, request, reply, null))
+                CoroutineScope(Dispatchers.Main).launch(block = TextMessageCallContinuation(handler, path, request, reply, null) as suspend CoroutineScope.() -> Unit)
             }
 
-            else -> CoroutineScope(Dispatchers.Main).launch(block = NoArgCallContinuation(handler, reply, null))
+            else -> CoroutineScope(Dispatchers.Main).launch(block = NoArgCallContinuation(handler, reply, null) as suspend CoroutineScope.() -> Unit)
         }
     }
 }

@@ -20,7 +20,7 @@ import values.Values;
 
 import java.io.File;
 
-public final class ChannelCountReader extends SuspendLambda implements Function2 {
+public final class ChannelCountReader extends SuspendLambda implements Function2<Object, Object, Object> {
     public final File $sourceFile;
 
     public ChannelCountReader(File file, Continuation continuation) {

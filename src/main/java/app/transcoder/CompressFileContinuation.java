@@ -31,7 +31,7 @@ public final class CompressFileContinuation extends ContinuationImpl {
      * three null arguments and itself. Nothing is caught, so an IOException passes out unchanged.
      */
     @Override
-    public final Object invokeSuspend(Object result) throws IOException {
+    public final Object invokeSuspend(Object result) {
         this.result = result;
         this.label |= Integer.MIN_VALUE;
         return this.this$0.compressFile(null, null, null, this);

@@ -18,7 +18,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 
-public final class CopyFileCoroutine extends SuspendLambda implements Function2 {
+public final class CopyFileCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final File destination;
     public final File source;
 

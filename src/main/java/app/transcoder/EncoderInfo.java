@@ -4,6 +4,8 @@
  */
 package app.transcoder;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class EncoderInfo {
     public final String name;
     public final boolean isHardwareAccelerated;

@@ -4,6 +4,8 @@
  */
 package app.transcoder;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import java.util.Objects;
 
 public final class ForegroundServiceOptions {
@@ -44,6 +46,6 @@ public final class ForegroundServiceOptions {
     }
 
     public String toString() {
-        return r.a_2.d(new StringBuilder("AndroidForegroundServiceOptionsMessage(notificationTitle=").append(this.notificationTitle).append(", notificationText=").append(this.notificationText).append(", notificationIconResourceName="), this.notificationIconResourceName, ")");
+        return "AndroidForegroundServiceOptionsMessage(notificationTitle=" + this.notificationTitle + ", notificationText=" + this.notificationText + ", notificationIconResourceName=" + this.notificationIconResourceName + ")";
     }
 }

@@ -12,7 +12,7 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
-public final class GetThumbnailContinuation extends SuspendLambda implements Function2 {
+public final class GetThumbnailContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
     public final long timeMs;
     public final long quality;
     public final Long maxHeightPx;

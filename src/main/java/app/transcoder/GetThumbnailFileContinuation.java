@@ -18,7 +18,7 @@ import java.io.FileOutputStream;
 import java.security.SecureRandom;
 import kotlin.jvm.internal.Intrinsics;
 
-public final class GetThumbnailFileContinuation extends SuspendLambda implements Function2 {
+public final class GetThumbnailFileContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
     public final long timeMs;
     public final long quality;
     public final Long maxHeightPx;

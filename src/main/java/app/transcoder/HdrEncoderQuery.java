@@ -25,7 +25,7 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
-public final class HdrEncoderQuery extends SuspendLambda implements Function2 {
+public final class HdrEncoderQuery extends SuspendLambda implements Function2<Object, Object, Object> {
     public final int profile;
 
     @Override
@@ -53,7 +53,7 @@ public final class HdrEncoderQuery extends SuspendLambda implements Function2 {
         ImmutableList codecInfos = EncoderUtil.getSupportedEncodersForHdrEditing("video/hevc", colorInfo);
         Intrinsics.checkNotNullExpressionValue(codecInfos, "getSupportedEncodersForHdrEditing(...)");
         Iterable codecInfoIterable = (Iterable)codecInfos;
-        Collection encoders = (Collection)(new ArrayList(CollectionsKt.collectionSizeOrDefault(codecInfoIterable)));
+        Collection encoders = (Collection)(new ArrayList(CollectionsKt.collectionSizeOrDefault(codecInfoIterable, 10)));
         Iterator iterator = codecInfoIterable.iterator();
 
         // Each MediaCodecInfo is converted by HevcEncoders.toEncoderInfo, the same test used

@@ -5,6 +5,7 @@
 package app.transcoder;
 
 import androidx.media3.transformer.EncoderUtil;
+import com.google.common.collect.ImmutableList;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
@@ -19,10 +20,10 @@ import android.media.MediaCodecInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class HevcEncoderQuery extends SuspendLambda implements Function2 {
+public final class HevcEncoderQuery extends SuspendLambda implements Function2<Object, Object, Object> {
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((HevcEncoderQuery) h((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+        return ((HevcEncoderQuery) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -39,7 +40,7 @@ public final class HevcEncoderQuery extends SuspendLambda implements Function2 {
         ImmutableList codecInfos = EncoderUtil.getSupportedEncoders("video/hevc");
         Intrinsics.checkNotNullExpressionValue(codecInfos, "getSupportedEncoders(...)");
 
-        ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(codecInfos));
+        ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(codecInfos, 10));
 
         int size = codecInfos.size();
         int index = 0;

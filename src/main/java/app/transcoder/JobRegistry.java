@@ -14,6 +14,7 @@ import java.util.LinkedHashSet;
 import kotlin.Result;
 import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.CompletableDeferredKt;
+import kotlinx.coroutines.Job;
 
 public final class JobRegistry {
     public static final LinkedHashMap activeJobs = new LinkedHashMap();
@@ -64,7 +65,7 @@ public final class JobRegistry {
         jobIds.add(jobId);
         Object obj = jobHandlers.get(jobId);
         if (obj == null) {
-            obj = CompletableDeferredKt.CompletableDeferred$default(null, 1, null);
+            obj = CompletableDeferredKt.CompletableDeferred((Job) null);
             jobHandlers.put(jobId, obj);
         }
         return (CompletableDeferred) obj;

@@ -5,6 +5,8 @@
  */
 package app.transcoder;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import java.util.Objects;
 
 public final class MediaInfoMessage {

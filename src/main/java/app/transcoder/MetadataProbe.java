@@ -12,7 +12,7 @@ import values.Values;
 
 import java.io.File;
 
-public final class MetadataProbe extends SuspendLambda implements Function2 {
+public final class MetadataProbe extends SuspendLambda implements Function2<Object, Object, Object> {
     public final File $sourceFile;
 
     public MetadataProbe(File file, Continuation continuation) {

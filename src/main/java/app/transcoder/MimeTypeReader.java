@@ -14,7 +14,7 @@ import values.Values;
 
 import java.io.File;
 
-public final class MimeTypeReader extends SuspendLambda implements Function2 {
+public final class MimeTypeReader extends SuspendLambda implements Function2<Object, Object, Object> {
     public final File $sourceFile;
     public final MediaCompressionHandler $codecResolver;
 

@@ -16,7 +16,9 @@ import probe.ProbeHostApiImpl;
 import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.CoroutineScopeKt;
 import kotlinx.coroutines.Dispatchers;
 
@@ -38,7 +40,7 @@ public final class ProbeHostApiSetup {
         String channelName = "dev.flutter.pigeon.compress_video.ProbeHostApi.getMediaInfo".concat(messageChannelSuffix);
         MessageChannel channel = new MessageChannel(binaryMessenger, channelName, (MessageCodec) codec.getValue(), null);
         if (api != null) {
-            channel.setMessageHandler((message, reply) -> BuildersKt.launch$default(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), null, null, new SendReplyLambda(api, (String) ((List) message).get(0), reply, null), 3, null));
+            channel.setMessageHandler((message, reply) -> BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SendReplyLambda(api, (String) ((List) message).get(0), reply, null)));
         } else {
             channel.setMessageHandler(null);
         }

@@ -18,7 +18,9 @@ import android.os.Handler;
 import android.os.Looper;
 
 import kotlin.Lazy;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import app.transcode.MediaCompressionHandler;
 
@@ -69,7 +71,7 @@ public final class ProgressTicker implements Runnable {
 
 
             ReportProgressLambda reportBlock = new ReportProgressLambda(progressCallback, progress, null);
-            BuildersKt.launch$default(pipeline, null, null, reportBlock, 3, null);
+            BuildersKt.launch(pipeline, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, reportBlock);
         }
 
         Handler handler = (Handler) ((Lazy) exportContext.state).getValue();

@@ -12,6 +12,10 @@ package com.sylatro.arya_live_music;
 import kotlin.text.StringsKt;
 
 import host.HostActivity;
+import app.transcoder.VideoCompressPlugin;
+import app.video.ColorShiftVideoProcessor;
+import app.video.MainChannelHandler;
+import channel.MethodChannel;
 
 import android.media.MediaCodec;
 import android.media.MediaExtractor;
@@ -273,5 +277,25 @@ public final class MainActivity extends HostActivity {
             }
             throw th;
         }
+    }
+    // Nothing in the app takes the processor yet; it is made here for the video call that will.
+    public final ColorShiftVideoProcessor colorShiftVideoProcessor = new ColorShiftVideoProcessor();
+
+    // One handler per mode on channelName: 0 keepAwake, 1 versionCode and installApk, 2 trimH264Mp4.
+    @Override
+    public void configureFlutterEngine(Engine engine) {
+        MainChannelHandler keepAwake = new MainChannelHandler(this, 0);
+        MainChannelHandler update = new MainChannelHandler(this, 1);
+        MainChannelHandler trim = new MainChannelHandler(this, 2);
+        new MethodChannel(engine.binaryMessenger, channelName).setMethodCallHandler((call, result) -> {
+            if ("keepAwake".equals(call.method)) {
+                keepAwake.onMethodCall(call, result);
+            } else if ("versionCode".equals(call.method) || "installApk".equals(call.method)) {
+                update.onMethodCall(call, result);
+            } else {
+                trim.onMethodCall(call, result);
+            }
+        });
+        engine.addPlugin(new VideoCompressPlugin());
     }
 }
