@@ -400,11 +400,14 @@ public final class MediaCompressionHandler {
         c.spec = new Composition.Builder(new EditedMediaItemSequence.Builder(c.source).build())
                 .setTransmuxVideo(c.transmux)
                 .setTransmuxAudio(c.request.audioMode == ProcessingMode.PASSTHROUGH)
-                .setHdrMode(c.keepHdr ? Composition.HDR_MODE_KEEP_HDR : Composition.HDR_MODE_TONE_MAP_HDR_TO_SDR_USING_OPEN_GL)
+                .setHdrMode(c.info.isHdr && !c.keepHdr ? Composition.HDR_MODE_TONE_MAP_HDR_TO_SDR_USING_OPEN_GL : Composition.HDR_MODE_KEEP_HDR)
                 .build();
         CompletableDeferred done = CompletableDeferredKt.CompletableDeferred((Job) null);
-        DefaultEncoderFactory.Builder encoders = new DefaultEncoderFactory.Builder(context)
-                .setRequestedVideoEncoderSettings(new VideoEncoderSettings.Builder().setBitrate(c.videoBitrateBps).build());
+        DefaultEncoderFactory.Builder encoders = new DefaultEncoderFactory.Builder(context);
+        // Requested encoder settings make Media3 re-encode, so a transmuxed track asks for none.
+        if (!c.transmux) {
+            encoders.setRequestedVideoEncoderSettings(new VideoEncoderSettings.Builder().setBitrate(c.videoBitrateBps).build());
+        }
         if (c.audioReencoded) {
             encoders.setRequestedAudioEncoderSettings(new AudioEncoderSettings.Builder().setBitrate(c.audioBitrateBps).build());
         }
