@@ -41,6 +41,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {RealMediaExtractor.class, RealMediaRetriever.class, RealMediaMuxer.class})
@@ -66,7 +67,7 @@ public class DriverRun {
     public static Object send(List<String> call) throws Exception {
         String channel = call.get(0);
         if (channel.equals("wait")) {
-            idle(Long.parseLong(call.get(1)), new AtomicReference<>());
+            idle(Long.parseLong(call.get(1)), () -> false);
             return null;
         }
         if (channel.equals("frame")) {
@@ -134,7 +135,7 @@ public class DriverRun {
     private static ByteBuffer exchange(String channel, ByteBuffer message) {
         AtomicReference<Object> box = new AtomicReference<>();
         activity.engine.binaryMessenger.send(channel, message, reply -> box.set(reply == null ? "" : reply));
-        idle(120_000, box);
+        idle(120_000, () -> box.get() != null);
         Object reply = box.get();
         if (reply == null) {
             throw new IllegalStateException("no reply on " + channel);
@@ -142,11 +143,11 @@ public class DriverRun {
         return reply instanceof ByteBuffer ? (ByteBuffer) reply : null;
     }
 
-    // Runs the main looper, moving Robolectric's clock on with real time, until box holds a reply
+    // Runs the main looper, moving Robolectric's clock on with real time, until done
     // or timeoutMs has passed.
-    public static void idle(long timeoutMs, AtomicReference<Object> box) {
+    public static void idle(long timeoutMs, BooleanSupplier done) {
         long end = System.currentTimeMillis() + timeoutMs;
-        while (box.get() == null && System.currentTimeMillis() < end) {
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5));
             try {
                 Thread.sleep(5);
