@@ -337,13 +337,7 @@ public final class MediaCompressionHandler {
                     if (result == suspended) {
                         return suspended;
                     }
-                    ResultKt.throwOnFailure(result);
-                    c.state = 5;
-                    result = finishExport(null, c.outputFile, SystemClock.elapsedRealtime() - c.durationMs, c.progressCallback, c.startMs, c.endMs, false, false, true, c);
-                    if (result == suspended) {
-                        return suspended;
-                    }
-                    return complete(c, result);
+                    return copied(c);
                 }
                 Integer colorTransfer = c.keepHdr ? (Integer) new MetadataProbe(c.inputFile, null).invoke(null, c) : null;
                 c.state = 3;
@@ -354,12 +348,7 @@ public final class MediaCompressionHandler {
                 return startExport(c, result);
             case 2:
                 ResultKt.throwOnFailure(result);
-                c.state = 5;
-                result = finishExport(null, c.outputFile, SystemClock.elapsedRealtime() - c.durationMs, c.progressCallback, c.startMs, c.endMs, false, false, true, c);
-                if (result == suspended) {
-                    return suspended;
-                }
-                return complete(c, result);
+                return copied(c);
             case 3:
                 ResultKt.throwOnFailure(result);
                 return startExport(c, result);
@@ -372,6 +361,13 @@ public final class MediaCompressionHandler {
             default:
                 throw new IllegalStateException("call to 'resume' before 'invoke' with coroutine");
         }
+    }
+
+    // The original was copied: report it as the output.
+    private Object copied(ExportContinuation c) {
+        c.state = 5;
+        Object result = finishExport(null, c.outputFile, SystemClock.elapsedRealtime() - c.durationMs, c.progressCallback, c.startMs, c.endMs, false, false, true, c);
+        return result == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? result : complete(c, result);
     }
 
     // Builds the composition and the Transformer, registers the session and awaits the export.
