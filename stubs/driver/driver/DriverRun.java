@@ -14,10 +14,15 @@ package driver;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.Service;
+import android.content.Intent;
 import android.os.Looper;
 
+import app.transcoder.CompressForegroundService;
 import app.transcoder.CompressRequest;
 import app.transcoder.CompressVideoCodec;
+import app.transcoder.ForegroundServiceOptions;
 import app.transcoder.ProcessingMode;
 import channel.MethodChannel;
 import com.sylatro.arya_live_music.MainActivity;
@@ -28,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
 import org.webrtc.JavaI420Buffer;
 import org.webrtc.VideoFrame;
 
@@ -59,8 +65,24 @@ public class DriverRun {
                 call.add(word);
             } else if (!call.isEmpty()) {
                 System.out.println(call.get(0) + " " + call.subList(1, call.size()) + "\n  -> " + describe(send(call)));
+                foregroundServices();
                 call.clear();
             }
+        }
+    }
+
+    // Plays the system's part for the app's foreground service: runs it as it is started, and
+    // prints its notification and its stop.
+    private static void foregroundServices() {
+        ShadowApplication application = shadowOf(activity.getApplication());
+        for (Intent started; (started = application.getNextStartedService()) != null; ) {
+            Service service = Robolectric.buildService(CompressForegroundService.class, started).create().startCommand(0, 1).get();
+            Notification notification = shadowOf(service).getLastForegroundNotification();
+            System.out.println("foreground service started, notification: " + notification.extras.getCharSequence(Notification.EXTRA_TITLE)
+                    + " / " + notification.extras.getCharSequence(Notification.EXTRA_TEXT));
+        }
+        while (application.getNextStoppedService() != null) {
+            System.out.println("foreground service stopped");
         }
     }
 
@@ -197,7 +219,8 @@ public class DriverRun {
         return word;
     }
 
-    // Dart's defaults: preset 1280 px long side, 2 Mbit/s, 30 fps, audio passed through.
+    // Dart's defaults: preset 1280 px long side, 2 Mbit/s, 30 fps, audio passed through; the
+    // notification* words make the ForegroundServiceOptions.
     public static CompressRequest request(Map<String, String> fields) {
         return new CompressRequest(longOrNull(fields, "maxLongSidePx"), longOrNull(fields, "videoBitrateBps"),
                 fields.containsKey("targetSizeMb") ? Double.valueOf(fields.get("targetSizeMb")) : null,
@@ -207,7 +230,9 @@ public class DriverRun {
                 ProcessingMode.valueOf(fields.getOrDefault("audioMode", "PASSTHROUGH")),
                 longOrNull(fields, "audioBitrateBps"), longOrNull(fields, "audioChannels"),
                 longOrNull(fields, "trimStartMs"), longOrNull(fields, "trimEndMs"),
-                fields.get("outputPath"), fields.get("videoCodec"), fields.get("hdrMode"), null);
+                fields.get("outputPath"), fields.get("videoCodec"), fields.get("hdrMode"),
+                fields.keySet().stream().anyMatch(key -> key.startsWith("notification")) ? new ForegroundServiceOptions(fields.get("notificationTitle"),
+                        fields.get("notificationText"), fields.get("notificationIconResourceName")) : null);
     }
 
     private static Long longOrNull(Map<String, String> fields, String key) {

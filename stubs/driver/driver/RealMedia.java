@@ -101,15 +101,19 @@ public final class RealMedia {
             }
         });
         try (RandomAccessFile file = new RandomAccessFile(path, "r")) {
+            DataReader reader = (buffer, offset, length) -> {
+                int read = file.read(buffer, offset, length);
+                return read < 0 ? C.RESULT_END_OF_INPUT : read;
+            };
+            // Android's classes refuse a file with no readable container: so does RealMedia.
+            if (!extractor.sniff(new DefaultExtractorInput(reader, 0, file.length()))) {
+                throw new IOException("No readable container in " + path);
+            }
             PositionHolder position = new PositionHolder();
             long start = 0;
             int result = Extractor.RESULT_SEEK;
             while (result == Extractor.RESULT_SEEK) {
                 file.seek(start);
-                DataReader reader = (buffer, offset, length) -> {
-                    int read = file.read(buffer, offset, length);
-                    return read < 0 ? C.RESULT_END_OF_INPUT : read;
-                };
                 DefaultExtractorInput input = new DefaultExtractorInput(reader, start, file.length());
                 do {
                     result = extractor.read(input, position);

@@ -68,7 +68,9 @@ public class RealMediaExtractor {
                     best = i;
                 }
             }
-            next[track] = Math.max(best, 0);
+            // After the last sync sample, SEEK_TO_NEXT_SYNC leaves the track no sample.
+            boolean none = mode == MediaExtractor.SEEK_TO_NEXT_SYNC && best >= 0 && samples.get(best)[0] < timeUs;
+            next[track] = none ? samples.size() : Math.max(best, 0);
         }
         pick();
     }

@@ -100,5 +100,7 @@ public class AppChannelTest {
         assertEquals("error[bad_trim, Invalid trim range, null]", call("trimH264Mp4", "inputPath", CLIP, "startMs", 3000, "endMs", 1000));
         assertEquals("error[bad_trim, Invalid trim range, null]", call("trimH264Mp4", "inputPath", CLIP, "startMs", 0, "endMs", 60001));
         assertTrue(call("trimH264Mp4", "inputPath", "/nonexistent.mp4", "startMs", 0, "endMs", 1000).toString().startsWith("error[trim_failed"));
+        // The last key frame is at 3000 ms: no key frame follows 3500 ms.
+        assertTrue(call("trimH264Mp4", "inputPath", CLIP, "startMs", 3500, "endMs", 4000).toString().startsWith("error[trim_failed"));
     }
 }

@@ -5,7 +5,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.Service;
+import android.content.Intent;
+
+import app.transcoder.CompressForegroundService;
 import app.transcoder.CompressResult;
 import app.transcoder.EstimateResult;
 import app.transcoder.JobRegistry;
@@ -25,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -38,6 +45,7 @@ import java.util.List;
 public class CompressPluginTest {
     static final String CLIP_A = new File("src/test/resources/media/clip_a.mp4").getAbsolutePath();
     static final String CLIP_B = new File("src/test/resources/media/clip_b.mp4").getAbsolutePath();
+    static final String CLIP_HEVC = new File("src/test/resources/media/clip_hevc.mp4").getAbsolutePath();
     static final String API = "dev.flutter.pigeon.compress_video.";
     MainActivity activity;
     File outputFolder;
@@ -75,6 +83,7 @@ public class CompressPluginTest {
         assertTrue(info.hasAudio);
         assertFalse(info.isHdr);
         assertEquals(Arrays.asList("not_found", "Input file not found", "/missing.mp4"), call("ProbeHostApi.getMediaInfo", "/missing.mp4"));
+        assertEquals("probe_failed", call("ProbeHostApi.getMediaInfo", new File("pom.xml").getAbsolutePath()).get(0));
     }
 
     @Test
@@ -111,6 +120,29 @@ public class CompressPluginTest {
         assertNull(result.audioCodec);
         assertEquals(1, RealMedia.read(output).tracks.size());
         assertEquals(72, RealMedia.read(output).video().samples.size());
+        // A transmuxed HEVC video stays HEVC, whatever encoders the device has.
+        call("CompressHostApi.startCompress", CLIP_HEVC, output, "audioMode=STRIP", "videoCodec=hevc");
+        CompressResult hevc = (CompressResult) value(call("CompressHostApi.awaitCompressResult", output));
+        assertTrue(hevc.transmuxed);
+        assertEquals("hevc", hevc.videoCodec);
+        assertFalse(hevc.hevcFallback);
+    }
+
+    @Test
+    public void notificationOptionsRunTheJobUnderTheForegroundService() throws Exception {
+        String output = outputFolder.getParent() + "/foreground.mp4";
+        call("CompressHostApi.startCompress", CLIP_B, output, "audioMode=STRIP", "notificationTitle=Compressing", "notificationText=clip_b");
+        value(call("CompressHostApi.awaitCompressResult", output));
+        ShadowApplication application = shadowOf(activity.getApplication());
+        Intent started = application.getNextStartedService();
+        Service service = Robolectric.buildService(CompressForegroundService.class, started).create().startCommand(0, 1).get();
+        Notification notification = shadowOf(service).getLastForegroundNotification();
+        assertEquals("Compressing", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("clip_b", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals(started.getComponent(), application.getNextStoppedService().getComponent());
+        call("CompressHostApi.startCompress", CLIP_B, output, "audioMode=STRIP");
+        value(call("CompressHostApi.awaitCompressResult", output));
+        assertNull(application.getNextStartedService());
     }
 
     @Test
@@ -145,6 +177,9 @@ public class CompressPluginTest {
         assertEquals(120, scaled.heightPx);
         assertEquals(3000, scaled.durationMs);
         assertEquals((400_000 + 64_000) * 3000 / 8000, scaled.outputBytes);
+        // clip_a is mono: asking for two channels re-encodes its audio, asking for one does not.
+        assertFalse(((EstimateResult) value(call("CompressHostApi.estimate", CLIP_A, "presetVideoBitrateBps=2000000", "audioChannels=2"))).wouldUseOriginal);
+        assertTrue(((EstimateResult) value(call("CompressHostApi.estimate", CLIP_A, "presetVideoBitrateBps=2000000", "audioChannels=1"))).wouldUseOriginal);
         EstimateResult sized = (EstimateResult) value(call("CompressHostApi.estimate", CLIP_B, "targetSizeMb=0.1"));
         assertEquals(100_000, sized.outputBytes, 1);
         assertEquals("bad_request", call("CompressHostApi.estimate", CLIP_A, "trimStartMs=3000", "trimEndMs=2000").get(0));

@@ -1,8 +1,9 @@
 /*
  * The core of the compress_video plugin. runTranscode probes a file (size, duration, dimensions,
  * rotation, bitrate, codec, frame rate, audio and HDR) on the IO dispatcher; computeOutputSpec
- * plans a request against that probe; checkHevcKeepHdr asks which HEVC encoders exist;
- * runCompression copies the original or runs a Media3 Transformer export with progress every
+ * plans a request against that probe; checkHevcKeepHdr asks which HEVC encoders exist for video
+ * that is re-encoded; runCompression copies the original or runs a Media3 Transformer export (the
+ * audio remixed to the asked channel count when it differs from the source's) with progress every
  * 250 ms on the main looper, registered in JobRegistry so that cancel can stop it; finishExport
  * and probeFile report full progress and read the written file back. Each suspending method keeps
  * its state in its continuation class and re-enters with placeholder arguments.
@@ -21,6 +22,9 @@ import android.os.SystemClock;
 import androidx.media3.common.Effect;
 import androidx.media3.common.MediaItem;
 import androidx.media3.common.MimeTypes;
+import androidx.media3.common.audio.AudioProcessor;
+import androidx.media3.common.audio.ChannelMixingAudioProcessor;
+import androidx.media3.common.audio.ChannelMixingMatrix;
 import androidx.media3.effect.FrameDropEffect;
 import androidx.media3.effect.Presentation;
 import androidx.media3.transformer.AudioEncoderSettings;
@@ -64,8 +68,6 @@ import app.transcoder.ResolverContinuation;
 import app.transcoder.SourceInfo;
 import app.transcoder.Success;
 import app.transcoder.TransformResult;
-
-import com.google.common.collect.ImmutableList;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -209,7 +211,7 @@ public final class MediaCompressionHandler {
             case 0:
                 ResultKt.throwOnFailure(result);
                 if (source != null) {
-                    return plan(source.info, request);
+                    return plan(source, request);
                 }
                 c.L$0 = file;
                 c.L$2 = request;
@@ -221,13 +223,14 @@ public final class MediaCompressionHandler {
             case 1:
                 ResultKt.throwOnFailure(result);
                 c.L$1 = (SourceInfo) result;
-                return plan(c.L$1.info, c.L$2);
+                return plan(c.L$1, c.L$2);
             default:
                 throw new IllegalStateException("call to 'resume' before 'invoke' with coroutine");
         }
     }
 
-    private static Plan plan(MediaInfoMessage info, CompressRequest request) {
+    private static Plan plan(SourceInfo source, CompressRequest request) {
+        MediaInfoMessage info = source.info;
         long startMs = request.trimStartMs != null ? request.trimStartMs : 0L;
         long endMs = request.trimEndMs != null ? Math.min(request.trimEndMs, info.durationMs) : info.durationMs;
         if (startMs < 0 || endMs <= startMs) {
@@ -252,15 +255,22 @@ public final class MediaCompressionHandler {
             }
         }
         String videoCodec = request.videoCodec != null ? request.videoCodec : "h264";
+        boolean reencodeAudio = request.audioMode == ProcessingMode.REENCODE || remixesAudio(info, source.audioChannels, request);
         // The video track is kept as it is when nothing about it would change.
         boolean wouldTransmux = scale == 1.0 && fps >= sourceFps && videoCodec.equals(info.videoCodec) && !info.isHdr
-                && info.videoBitrateBps != null && info.videoBitrateBps <= videoBitrateBps && request.audioMode != ProcessingMode.REENCODE;
+                && info.videoBitrateBps != null && info.videoBitrateBps <= videoBitrateBps && !reencodeAudio;
         boolean trimmed = startMs > 0 || endMs < info.durationMs;
         boolean wouldUseOriginal = wouldTransmux && !trimmed && (request.audioMode != ProcessingMode.STRIP || !info.hasAudio);
         long predictedOutputBytes = wouldUseOriginal ? info.sizeBytes
                 : wouldTransmux ? info.sizeBytes * durationMs / info.durationMs
                 : (videoBitrateBps + audioBitrateBps) * durationMs / 8000L;
         return new Plan(widthPx, heightPx, fps, wouldTransmux ? info.videoBitrateBps : videoBitrateBps, audioBitrateBps, durationMs, predictedOutputBytes, wouldTransmux, wouldUseOriginal);
+    }
+
+    // The audio is remixed when the request asks for another channel count than the source's.
+    private static boolean remixesAudio(MediaInfoMessage info, Integer sourceChannels, CompressRequest request) {
+        return info.hasAudio && request.audioMode != ProcessingMode.STRIP && request.audioChannels != null && sourceChannels != null
+                && request.audioChannels != sourceChannels.longValue();
     }
 
     // Whether the output can be HEVC (with HDR kept when asked); if not, H.264 is the fallback.
@@ -296,7 +306,7 @@ public final class MediaCompressionHandler {
         }
     }
 
-    public final Object runCompression(String inputPath, File inputFile, MediaInfoMessage info, CompressRequest request, File outputFile, Function2 progressCallback, Continuation completion) {
+    public final Object runCompression(String inputPath, File inputFile, SourceInfo source, CompressRequest request, File outputFile, Function2 progressCallback, Continuation completion) {
         ExportContinuation c;
         if (completion instanceof ExportContinuation && (((ExportContinuation) completion).state & Integer.MIN_VALUE) != 0) {
             c = (ExportContinuation) completion;
@@ -311,14 +321,15 @@ public final class MediaCompressionHandler {
                 ResultKt.throwOnFailure(result);
                 c.inputPath = inputPath;
                 c.inputFile = inputFile;
-                c.info = info;
+                c.info = source.info;
+                c.audioChannels = source.audioChannels;
                 c.request = request;
                 c.outputFile = outputFile;
                 c.progressCallback = progressCallback;
                 // durationMs holds the start time until the export ends.
                 c.durationMs = SystemClock.elapsedRealtime();
                 c.state = 1;
-                result = computeOutputSpec(inputFile, new SourceInfo(info, null, null, null), request, c);
+                result = computeOutputSpec(inputFile, source, request, c);
                 if (result == suspended) {
                     return suspended;
                 }
@@ -329,7 +340,7 @@ public final class MediaCompressionHandler {
                 c.endMs = c.startMs + c.plan.outputDurationMs;
                 c.useOriginal = c.plan.wouldUseOriginal;
                 c.transmux = c.plan.wouldTransmux;
-                c.audioReencoded = c.info.hasAudio && c.request.audioMode == ProcessingMode.REENCODE;
+                c.audioReencoded = c.info.hasAudio && c.request.audioMode == ProcessingMode.REENCODE || remixesAudio(c.info, c.audioChannels, c.request);
                 c.keepHdr = c.info.isHdr && "keep".equals(c.request.hdrMode);
                 if (c.useOriginal) {
                     c.state = 2;
@@ -341,7 +352,8 @@ public final class MediaCompressionHandler {
                 }
                 Integer colorTransfer = c.keepHdr ? (Integer) new MetadataProbe(c.inputFile, null).invoke(null, c) : null;
                 c.state = 3;
-                result = checkHevcKeepHdr(colorTransfer, c.keepHdr, "hevc".equals(c.request.videoCodec), c);
+                // A transmuxed video keeps the source's type: no encoder is asked for.
+                result = checkHevcKeepHdr(colorTransfer, c.keepHdr, !c.transmux && "hevc".equals(c.request.videoCodec), c);
                 if (result == suspended) {
                     return suspended;
                 }
@@ -375,7 +387,7 @@ public final class MediaCompressionHandler {
         HevcOutputDecision hevc = (HevcOutputDecision) decision;
         Plan plan = c.plan;
         c.hevcFallback = hevc.hevcFallback;
-        c.outputCodec = hevc.outputIsHevc ? "hevc" : "h264";
+        c.outputCodec = c.transmux ? c.info.videoCodec : hevc.outputIsHevc ? "hevc" : "h264";
         c.widthPx = plan.targetWidthPx;
         c.heightPx = plan.targetHeightPx;
         c.fps = plan.effectiveFps;
@@ -391,11 +403,17 @@ public final class MediaCompressionHandler {
                 videoEffects.add(FrameDropEffect.createDefaultFrameDropEffect(c.fps));
             }
         }
+        List<AudioProcessor> audioProcessors = new ArrayList<>();
+        if (remixesAudio(c.info, c.audioChannels, c.request)) {
+            ChannelMixingAudioProcessor mixer = new ChannelMixingAudioProcessor();
+            mixer.putChannelMixingMatrix(ChannelMixingMatrix.createForConstantGain(c.audioChannels, c.request.audioChannels.intValue()));
+            audioProcessors.add(mixer);
+        }
         c.source = new EditedMediaItem.Builder(mediaItem).setRemoveAudio(c.request.audioMode == ProcessingMode.STRIP)
-                .setEffects(new Effects(ImmutableList.of(), videoEffects)).build();
+                .setEffects(new Effects(audioProcessors, videoEffects)).build();
         c.spec = new Composition.Builder(new EditedMediaItemSequence.Builder(c.source).build())
                 .setTransmuxVideo(c.transmux)
-                .setTransmuxAudio(c.request.audioMode == ProcessingMode.PASSTHROUGH)
+                .setTransmuxAudio(c.request.audioMode == ProcessingMode.PASSTHROUGH && !c.audioReencoded)
                 .setHdrMode(c.info.isHdr && !c.keepHdr ? Composition.HDR_MODE_TONE_MAP_HDR_TO_SDR_USING_OPEN_GL : Composition.HDR_MODE_KEEP_HDR)
                 .build();
         CompletableDeferred done = CompletableDeferredKt.CompletableDeferred((Job) null);
@@ -408,7 +426,6 @@ public final class MediaCompressionHandler {
             encoders.setRequestedAudioEncoderSettings(new AudioEncoderSettings.Builder().setBitrate(c.audioBitrateBps).build());
         }
         Transformer.Builder builder = new Transformer.Builder(context)
-                .setVideoMimeType(hevc.outputIsHevc ? MimeTypes.VIDEO_H265 : MimeTypes.VIDEO_H264)
                 .setEncoderFactory(encoders.build())
                 .addListener(new Transformer.Listener() {
                     @Override
@@ -421,6 +438,9 @@ public final class MediaCompressionHandler {
                         done.complete(new Failure(exportException));
                     }
                 });
+        if (!c.transmux) {
+            builder.setVideoMimeType(hevc.outputIsHevc ? MimeTypes.VIDEO_H265 : MimeTypes.VIDEO_H264);
+        }
         if (c.audioReencoded) {
             builder.setAudioMimeType(MimeTypes.AUDIO_AAC);
         }

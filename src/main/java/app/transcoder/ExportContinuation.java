@@ -50,6 +50,7 @@ public final class ExportContinuation extends ContinuationImpl {
     public Function2 progressCallback;
     public String codecName;
     public Integer fpsOverride;
+    public Integer audioChannels;
     public Plan plan;
     public String outputCodec;
     public CompressResult compressResult;

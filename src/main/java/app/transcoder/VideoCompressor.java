@@ -1,6 +1,7 @@
 /*
- * The compression API. compress starts a job in the background and answers with its id, which is
- * the absolute output path; startCompress waits for that job's result, estimate plans a request
+ * The compression API. compress starts a job in the background (under CompressForegroundService
+ * when the request carries its options) and answers with its id, which is the absolute output
+ * path; startCompress waits for that job's result, estimate plans a request
  * without running it, cancel empties the output folder (clearCache), and cancelCompression refuses
  * an id that no job has. Progress goes to Dart on the onProgress channel through CompressApiBase's
  * messenger and codec as [jobId, percent].
@@ -79,8 +80,9 @@ public final class VideoCompressor implements CompressionHost {
         return jobId;
     }
 
-    // Completes the job's handler with the result, or with the failure through deliverResult.
-    private static final class JobCompletion extends ContinuationImpl {
+    // Completes the job's handler with the result, or with the failure through deliverResult, and
+    // stops the foreground service that the job started.
+    private final class JobCompletion extends ContinuationImpl {
         final String jobId;
 
         JobCompletion(String jobId, Continuation completion) {
@@ -90,6 +92,7 @@ public final class VideoCompressor implements CompressionHost {
 
         @Override
         public Object invokeSuspend(Object result) {
+            CompressForegroundService.stop(context, jobId);
             if (result instanceof Result.Failure) {
                 JobRegistry.deliverResult(((Result.Failure) result).exception, jobId);
             } else {
@@ -117,6 +120,9 @@ public final class VideoCompressor implements CompressionHost {
                 c.L$2 = new File(path);
                 c.L$4 = outputFile;
                 c.L$5 = request.androidForegroundService;
+                if (c.L$5 != null) {
+                    CompressForegroundService.start(context, outputFile.getAbsolutePath(), c.L$5);
+                }
                 c.label = 1;
                 result = MediaCompressionHandler.runTranscode(path, c.L$2, null, null, null, null, null, null, 0, c);
                 if (result == suspended) {
@@ -127,7 +133,7 @@ public final class VideoCompressor implements CompressionHost {
                 c.L$3 = (SourceInfo) result;
                 String jobId = c.L$4.getAbsolutePath();
                 c.label = 2;
-                result = new MediaCompressionHandler(context, jobId).runCompression(c.L$0, c.L$2, c.L$3.info, c.L$1, c.L$4, progressCallback(jobId), c);
+                result = new MediaCompressionHandler(context, jobId).runCompression(c.L$0, c.L$2, c.L$3, c.L$1, c.L$4, progressCallback(jobId), c);
                 if (result == suspended) {
                     return suspended;
                 }
