@@ -17,7 +17,7 @@ import org.webrtc.VideoFrame;
 import kotlin.ranges.RangesKt;
 
 public final class ColorShiftVideoProcessor implements VideoProcessor {
-    // Copies a plane into the destination, adding delta to every sample.
+    // Copies a plane into the destination, adding delta to every sample and clamping it to 0..255.
     public static void shiftPlane(ByteBuffer src, int srcStride, ByteBuffer dst, int dstStride, int width, int height, int delta) {
         // Samples are read with & 255 so a stored byte such as -6 counts as 250 before delta is
         // added; rows are found through each buffer's own stride, which can exceed width, and
@@ -26,7 +26,7 @@ public final class ColorShiftVideoProcessor implements VideoProcessor {
             for (int col = 0; col < width; col++) {
                 int dstOffset = row * dstStride;
                 int srcOffset = row * srcStride;
-                dst.put(dstOffset + col, (byte) RangesKt.coerceAtMost((delta + (src.get(srcOffset + col) & 255)), 255));
+                dst.put(dstOffset + col, (byte) RangesKt.coerceIn((delta + (src.get(srcOffset + col) & 255)), 0, 255));
             }
         }
     }

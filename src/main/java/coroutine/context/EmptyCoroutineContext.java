@@ -49,4 +49,9 @@ public final class EmptyCoroutineContext implements CoroutineContext, Serializab
     public final String toString() {
         return "EmptyCoroutineContext";
     }
+
+    // Deserializing hands back INSTANCE, so the identity checks against it still hold.
+    private Object readResolve() {
+        return INSTANCE;
+    }
 }
