@@ -13,7 +13,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-internal class ExportCallHandler(@JvmField val handler: CapnpApiChannel, @JvmField val arg: Int) : MessageChannel.MessageHandler {
+internal class ExportCallHandler(@JvmField val handler: ThumbnailHostApi, @JvmField val arg: Int) : MessageChannel.MessageHandler {
     override fun onMessage(message: Any?, reply: MessageChannel.Reply) {
         when (arg) {
             0 -> {

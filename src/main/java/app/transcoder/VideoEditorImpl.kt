@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class VideoEditorImpl(@JvmField val context: Context) : CapnpApiChannel, ThumbnailHostApi {
+class VideoEditorImpl(@JvmField val context: Context) : ThumbnailHostApi {
     suspend fun getThumbnail(path: String, timeMs: Long, quality: Long, maxHeightPx: Long?): ByteArray =
         withContext(Dispatchers.IO, GetThumbnailContinuation(timeMs, quality, maxHeightPx, this, path, null) as suspend CoroutineScope.() -> Any?) as ByteArray
 
