@@ -29,7 +29,7 @@ public final class ProbeHostApiImpl implements ProbeHostApi {
     }
 
     @Override
-    public final Object probeHostApi(String path, Continuation continuation) {
+    public final Object getMediaInfo(String path, Continuation continuation) {
         Object source = MediaCompressionHandler.runTranscode(path, null, null, null, null, null, null, null, 0,
                 new ProbeInfoContinuation(continuation));
         return source == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? source : ((SourceInfo) source).info;

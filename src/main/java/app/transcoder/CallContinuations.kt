@@ -47,7 +47,7 @@ internal abstract class HostCallContinuation(@JvmField val handler: CompressionH
 
 internal class TextCallContinuation(handler: CompressionHost, @JvmField val path: String, reply: MessageChannel.Reply, completion: Continuation<Any?>?) :
     HostCallContinuation(handler, reply, completion) {
-    override fun call(): Any? = handler.startCompress(path, this)
+    override fun call(): Any? = handler.awaitCompressResult(path, this)
 
     override fun create(value: Any?, completion: Continuation<*>): Continuation<Unit> =
         TextCallContinuation(handler, path, reply, completion as Continuation<Any?>)
@@ -63,7 +63,7 @@ internal class TextMessageCallContinuation(handler: CompressionHost, @JvmField v
 
 internal class NoArgCallContinuation(handler: CompressionHost, reply: MessageChannel.Reply, completion: Continuation<Any?>?) :
     HostCallContinuation(handler, reply, completion) {
-    override fun call(): Any? = handler.cancel(null, null, null, null, this)
+    override fun call(): Any? = handler.clearCache(this)
 
     override fun create(value: Any?, completion: Continuation<*>): Continuation<Unit> =
         NoArgCallContinuation(handler, reply, completion as Continuation<Any?>)

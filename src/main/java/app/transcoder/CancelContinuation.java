@@ -1,7 +1,7 @@
 /*
- * Keeps one File, the last result and a label for VideoCompressor.cancel across suspension. On
- * resume it stores the result, sets the top bit of label and calls cancel again with four null
- * arguments and itself.
+ * Keeps one File, the last result and a label for VideoCompressor.clearCache across suspension.
+ * On resume it stores the result, sets the top bit of label and calls clearCache again with
+ * itself.
  */
 package app.transcoder;
 
@@ -25,6 +25,6 @@ public final class CancelContinuation extends ContinuationImpl {
     public final Object invokeSuspend(Object result) {
         this.result = result;
         this.label |= Integer.MIN_VALUE;
-        return this.this$0.cancel(null, null, null, null, this);
+        return this.this$0.clearCache(this);
     }
 }

@@ -1,5 +1,5 @@
 /*
- * The probe API that Dart calls through getMediaInfo: probeHostApi takes the caller's continuation
+ * The probe API that Dart calls: getMediaInfo takes the caller's continuation
  * and returns COROUTINE_SUSPENDED until the file's MediaInfoMessage is read. Companion registers
  * an implementation on a messenger.
  */
@@ -8,7 +8,7 @@ package app.transcoder
 import kotlin.coroutines.Continuation
 
 interface ProbeHostApi {
-    fun probeHostApi(path: String?, continuation: Continuation<Any?>): Any?
+    fun getMediaInfo(path: String?, continuation: Continuation<Any?>): Any?
 
     // Java callers read ProbeHostApi.Companion.
     companion object Setup {

@@ -1,5 +1,5 @@
 /*
- * Wraps one probeHostApi call for a path in a coroutine step that may suspend. It then passes
+ * Wraps one getMediaInfo call for a path in a coroutine step that may suspend. It then passes
  * either a one-element result list or a three-element error list to reply.r.
  */
 @file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "UNCHECKED_CAST")
@@ -44,7 +44,7 @@ internal class SendReplyLambda(@JvmField val bridge: ProbeHostApi, @JvmField val
         val list = try {
             val probeResult = if (state == 0) {
                 label = 1
-                val outcome = bridge.probeHostApi(path, this)
+                val outcome = bridge.getMediaInfo(path, this)
                 if (outcome === COROUTINE_SUSPENDED) {
                     return outcome
                 }

@@ -1,6 +1,6 @@
 /*
- * Holds a String, an int, the last result and a label for VideoCompressor.startCompress across
- * suspension. On resume it sets the top bit of label and calls startCompress again with itself.
+ * Holds a String, an int, the last result and a label for VideoCompressor.awaitCompressResult
+ * across suspension. On resume it sets the top bit of label and calls it again with itself.
  */
 package app.transcoder;
 
@@ -23,6 +23,6 @@ public final class StartCompressContinuation extends ContinuationImpl {
     public final Object invokeSuspend(Object result) {
         this.result = result;
         this.label |= Integer.MIN_VALUE;
-        return this.this$0.startCompress(null, this);
+        return this.this$0.awaitCompressResult(null, this);
     }
 }

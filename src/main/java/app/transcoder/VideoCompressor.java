@@ -1,8 +1,8 @@
 /*
  * The compression API. compress starts a job in the background (under CompressForegroundService
  * when the request carries its options) and answers with its id, which is the absolute output
- * path; startCompress waits for that job's result, estimate plans a request
- * without running it, cancel empties the output folder (clearCache), and cancelCompression refuses
+ * path; awaitCompressResult waits for that job's result, estimate plans a request
+ * without running it, clearCache empties the output folder, and cancelCompression refuses
  * an id that no job has. Progress goes to Dart on the onProgress channel through CompressApiBase's
  * messenger and codec as [jobId, percent].
  */
@@ -154,7 +154,7 @@ public final class VideoCompressor implements CompressionHost {
     }
 
     @Override
-    public final Object startCompress(String jobId, Continuation completion) {
+    public final Object awaitCompressResult(String jobId, Continuation completion) {
         StartCompressContinuation c;
         if (completion instanceof StartCompressContinuation && (((StartCompressContinuation) completion).label & Integer.MIN_VALUE) != 0) {
             c = (StartCompressContinuation) completion;
@@ -214,9 +214,9 @@ public final class VideoCompressor implements CompressionHost {
         }
     }
 
-    // clearCache: deletes every file in the output folder except the outputs of running jobs.
+    // Deletes every file in the output folder except the outputs of running jobs.
     @Override
-    public final Object cancel(Object unusedA, Object unusedB, Object unusedC, Object unusedD, Continuation completion) {
+    public final Object clearCache(Continuation completion) {
         CancelContinuation c;
         if (completion instanceof CancelContinuation && (((CancelContinuation) completion).label & Integer.MIN_VALUE) != 0) {
             c = (CancelContinuation) completion;
