@@ -15,7 +15,6 @@ import kotlin.jvm.functions.Function2;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.security.SecureRandom;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class GetThumbnailFileContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
@@ -62,7 +61,6 @@ public final class GetThumbnailFileContinuation extends SuspendLambda implements
             if (this.outputPath != null) {
                 file = OutputFiles.toFile(this.outputPath);
             } else {
-                SecureRandom random = OutputFiles.random;
                 parentDir = OutputFiles.outputDirectory(api.context);
                 // The name joins a fixed prefix, the current millisecond time and a d_2.G value,
                 // and ends in .jpg.

@@ -53,7 +53,7 @@ public final class HdrEncoderQuery extends SuspendLambda implements Function2<Ob
         ImmutableList codecInfos = EncoderUtil.getSupportedEncodersForHdrEditing("video/hevc", colorInfo);
         Intrinsics.checkNotNullExpressionValue(codecInfos, "getSupportedEncodersForHdrEditing(...)");
         Iterable codecInfoIterable = (Iterable)codecInfos;
-        Collection encoders = (Collection)(new ArrayList(CollectionsKt.collectionSizeOrDefault(codecInfoIterable, 10)));
+        Collection encoders = new ArrayList(CollectionsKt.collectionSizeOrDefault(codecInfoIterable, 10));
         Iterator iterator = codecInfoIterable.iterator();
 
         // Each MediaCodecInfo is converted by HevcEncoders.toEncoderInfo, the same test used

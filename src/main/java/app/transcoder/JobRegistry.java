@@ -8,7 +8,6 @@ package app.transcoder;
 
 import kotlinx.coroutines.CompletableDeferred;
 
-import java.security.SecureRandom;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import kotlin.Result;
@@ -37,7 +36,6 @@ public final class JobRegistry {
                 session.cancelled = true;
                 session.mainHandler.removeCallbacks(session.progressRunnable);
                 session.source.cancel();
-                SecureRandom random = OutputFiles.random;
                 session.outputFile.delete();
                 activeJobs.remove(jobId);
                 session.progressListener.onCancelled(error);
@@ -52,9 +50,7 @@ public final class JobRegistry {
         if (!skippedJobIds.remove(jobId)) {
             CompletableDeferred handler = getOrCreateHandler(jobId);
             if (!handler.isCompleted()) {
-                CompletableDeferred deferred = (CompletableDeferred) handler;
-                Result.Failure d_ = new Result.Failure((Throwable) result);
-                deferred.complete(d_);
+                handler.complete(new Result.Failure((Throwable) result));
             }
         }
     }

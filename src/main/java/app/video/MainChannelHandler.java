@@ -52,7 +52,6 @@ public final class MainChannelHandler implements CallHandler {
     public final void onMethodCall(MethodInvocation call, CallResult result) throws PackageManager.NameNotFoundException {
         switch (this.mode) {
             case 0: {
-                int defaultValue = MainActivity.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(call, "call");
                 if (Intrinsics.areEqual(call.method, "keepAwake")) {
                     // enabled counts as true only when the argument is exactly Boolean.TRUE, so a
@@ -65,7 +64,6 @@ public final class MainChannelHandler implements CallHandler {
                 break;
             }
             case 1: {
-                int defaultValue = MainActivity.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(call, "call");
                 String method = call.method;
                 boolean isVersionCode = Intrinsics.areEqual(method, "versionCode");
@@ -141,7 +139,6 @@ public final class MainChannelHandler implements CallHandler {
                 break;
             }
             default: {
-                int defaultValue = MainActivity.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(call, "call");
                 if (Intrinsics.areEqual(call.method, "trimH264Mp4")) {
                     String inputPath = (String) call.argument("inputPath");

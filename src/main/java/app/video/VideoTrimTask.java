@@ -41,7 +41,6 @@ public final class VideoTrimTask implements Runnable {
         Long startMs = this.startMs;
         Long endMs = this.endMs;
         ReplyResult result = this.result;
-        int defaultValue = MainActivity.DEFAULT_VALUE;
         // The result is handed back on the main thread: 18 delivers the trim result, 19 the failure.
         try {
             final LinkedHashMap trimResult = mainActivity.trimVideo(new File(inputPath), startMs, endMs);

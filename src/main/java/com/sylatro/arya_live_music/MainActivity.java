@@ -41,8 +41,6 @@ public final class MainActivity extends HostActivity {
     public final String channelName = "arya_live_music/video_trim";
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    public static final int DEFAULT_VALUE = 0;
-
     /**
      * Takes start and end in milliseconds of the source. Rejects unusable input with
      * IllegalArgumentException and failed ordering or output checks with IllegalStateException,
