@@ -186,8 +186,7 @@ public final class MediaCompressionHandler {
         } finally {
             extractor.release();
         }
-        // 6 is ST 2084 (PQ) and 7 is HLG.
-        boolean isHdr = colorTransfer != null && (colorTransfer == 6 || colorTransfer == 7);
+        boolean isHdr = colorTransfer != null && (colorTransfer == MediaFormat.COLOR_TRANSFER_ST2084 || colorTransfer == MediaFormat.COLOR_TRANSFER_HLG);
         MediaInfoMessage info = new MediaInfoMessage(durationMs, widthPx, heightPx, rotationDegrees, file.length(), videoCodec, bitrate, frameRateFps, hasAudio, isHdr);
         return new SourceInfo(info, audioCodec, audioChannels, colorTransfer);
     }

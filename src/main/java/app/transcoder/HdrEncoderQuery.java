@@ -5,6 +5,7 @@
  */
 package app.transcoder;
 
+import androidx.media3.common.C;
 import androidx.media3.common.ColorInfo;
 import androidx.media3.transformer.EncoderUtil;
 import kotlin.ResultKt;
@@ -48,7 +49,7 @@ public final class HdrEncoderQuery extends SuspendLambda implements Function2<Ob
         ResultKt.throwOnFailure(result);
         // Every constructor argument except profile is fixed, so only profile varies between
         // queries.
-        ColorInfo colorInfo = new ColorInfo.Builder().setColorSpace(6).setColorRange(2).setColorTransfer(this.profile).build();
+        ColorInfo colorInfo = new ColorInfo.Builder().setColorSpace(C.COLOR_SPACE_BT2020).setColorRange(C.COLOR_RANGE_LIMITED).setColorTransfer(this.profile).build();
         List prefixes = HevcEncoders.excludedPrefixes;
         ImmutableList codecInfos = EncoderUtil.getSupportedEncodersForHdrEditing("video/hevc", colorInfo);
         Intrinsics.checkNotNullExpressionValue(codecInfos, "getSupportedEncodersForHdrEditing(...)");

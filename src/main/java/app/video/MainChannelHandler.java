@@ -107,7 +107,7 @@ public final class MainChannelHandler implements CallHandler {
                         // installed in that call.
                         if (!mainActivity.getPackageManager().canRequestPackageInstalls()) {
                             Intent intent = new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES", Uri.parse("package:" + mainActivity.getPackageName()));
-                            intent.addFlags(268435456);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             mainActivity.startActivity(intent);
                             ((ReplyResult) result).success(MapsKt.mapOf(new Pair("status", "permission_required")));
                         } else {
@@ -117,8 +117,8 @@ public final class MainChannelHandler implements CallHandler {
                             Uri contentUri = FileProvider.getUriForFile(mainActivity, mainActivity.getPackageName() + ".updates", canonicalFile);
                             Intent intent2 = new Intent("android.intent.action.VIEW");
                             intent2.setDataAndType(contentUri, "application/vnd.android.package-archive");
-                            intent2.addFlags(1);
-                            intent2.addFlags(268435456);
+                            intent2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                            intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             intent2.setClipData(ClipData.newUri(mainActivity.getContentResolver(), "sample-app-update", contentUri));
                             mainActivity.startActivity(intent2);
                             ((ReplyResult) result).success(MapsKt.mapOf(new Pair("status", "installer_opened")));
